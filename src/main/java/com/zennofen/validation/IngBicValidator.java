@@ -1,0 +1,22 @@
+package com.zennofen.validation;
+
+import com.zennofen.gui.Messages;
+
+import org.eclipse.core.databinding.validation.ValidationStatus;
+import org.eclipse.core.runtime.IStatus;
+
+public class IngBicValidator extends OwnBankAccountBicValidator {
+
+	@Override
+	public IStatus validate(Object value) {
+		String bic = (String)value;
+		
+		// Only the exact code INGBNL2A passes; null or any other value is an error.
+		if(!"INGBNL2A".equals(bic)) {
+			return ValidationStatus.error(Messages.IngBicValidator_InvalidBic);
+		}
+		
+		return ValidationStatus.ok();
+	}
+
+}
