@@ -103,8 +103,8 @@ public abstract class BatchDao<
         @Override
         public List<BatchType> getList() {
             final CriteriaBuilder cb = BatchDao.this.em.get().getCriteriaBuilder();
-            final CriteriaQuery<BatchType> cq = cb.createQuery(tl.getRawType());
-            Root<BatchType> root = cq.from(tl.getRawType());
+            final CriteriaQuery<BatchType> cq = cb.createQuery((Class<BatchType>) tl.getRawType());
+            Root<BatchType> root = cq.from((Class<BatchType>) tl.getRawType());
             Predicate predicate = root.get(Batch_.visibility.getName()).in(visibilityListSupplier.get());
             cq.where(predicate);
             cq.select(root);
@@ -193,8 +193,8 @@ public abstract class BatchDao<
      */
     public BatchType getByMsgId(String msgId) {
         final CriteriaBuilder cb = this.em.get().getCriteriaBuilder();
-        final CriteriaQuery<BatchType> cq = cb.createQuery(tl.getRawType());
-        Root<BatchType> batch = cq.from(tl.getRawType());
+        final CriteriaQuery<BatchType> cq = cb.createQuery((Class<BatchType>) tl.getRawType());
+        Root<BatchType> batch = cq.from((Class<BatchType>) tl.getRawType());
         cq.where(
                 cb.equal(
                         batch.get(Batch_.msgId.getName()),

@@ -63,8 +63,8 @@ public class SnapshotDao extends GenericDao<Snapshot> {
    */
   public Snapshot findMostRecent(boolean onlineOnly) {
     CriteriaBuilder cb = em.get().getCriteriaBuilder();
-    CriteriaQuery<Snapshot> cq = cb.createQuery(tl.getRawType());
-    Root<Snapshot> root = cq.from(tl.getRawType());
+    CriteriaQuery<Snapshot> cq = cb.createQuery((Class<Snapshot>) tl.getRawType());
+    Root<Snapshot> root = cq.from((Class<Snapshot>) tl.getRawType());
     if (onlineOnly) {
       cq.where(cb.equal(root.get(Snapshot_.status.getName()), SnapshotStatus.UPLOADED));
     }

@@ -303,10 +303,11 @@ public class CsvToSepa implements Processor {
             state.filePrefix = StringUtils.substringBeforeLast(path.getFileName().toString(), ".") + "-";
         }
 
-        // When onlyProcessInputfileAsWhole is set and any transaction failed validation, no XML or
-        // PDF is written and exportedFiles stays null. commit() takes that null to mean the batch
-        // is deleted from the database and the input file goes to the error directory.
-        if (!onlyProcessInputfileAsWhole || invalidTxs.size() == 0) {
+        // When no transaction is left, or onlyProcessInputfileAsWhole is set and any transaction
+        // failed validation, no XML or PDF is written and exportedFiles stays null. commit() takes
+        // that null to mean the batch is deleted from the database and the input file goes to the
+        // error directory.
+        if (batch.getEntries().size() > 0 && (!onlyProcessInputfileAsWhole || invalidTxs.size() == 0)) {
 
             Set<ExportedSepaXmlFile> sepaXmlFiles = batch.getExportedFiles();
 

@@ -1,0 +1,5 @@
+package com.zennofen.domain;
+
+public enum BackupReminderFrequency {
+	MONTHLY
+}

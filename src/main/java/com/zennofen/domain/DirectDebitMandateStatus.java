@@ -1,0 +1,9 @@
+package com.zennofen.domain;
+
+public enum DirectDebitMandateStatus {
+	ACTIVE,
+	EXPORTED_FRST,
+	RECONCILED_FRST,
+	OOFF_USED,
+	INACTIVE
+}

@@ -1,0 +1,6 @@
+package com.zennofen.domain;
+
+public enum HashEncoding {
+	HEX,
+	BASE64
+}

@@ -1,0 +1,7 @@
+package com.zennofen.domain;
+
+public enum HashType {
+	MD5,
+	SHA1,
+	SHA256
+}

@@ -1,0 +1,7 @@
+package com.zennofen.domain;
+
+public enum ScheduledTaskStatus {
+	PLANNED,
+	UNDER_REVIEW,
+	DONE
+}

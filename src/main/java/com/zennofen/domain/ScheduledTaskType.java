@@ -1,0 +1,6 @@
+package com.zennofen.domain;
+
+public enum ScheduledTaskType {
+	CT,
+	DD
+}

@@ -1,0 +1,7 @@
+package com.zennofen.domain;
+
+public enum StructuredRemittanceInformationTypeIssuer {
+	BBA,
+	CUR,
+	ISO
+}

@@ -1,0 +1,5 @@
+package com.zennofen.gui.fieldwidget;
+
+// Marker used as a @Visualize value.
+public class ObaToCreditTransferBatchLookup {
+}

@@ -1,0 +1,5 @@
+package com.zennofen.gui.group;
+
+// Marker used as a @Visualize value.
+public class CreditTransferGroup {
+}

@@ -1,0 +1,5 @@
+package com.zennofen.gui.scheduledtasks;
+
+// Marker used as a @Visualize value.
+public class ScheduledTaskTemplateCustomAction {
+}

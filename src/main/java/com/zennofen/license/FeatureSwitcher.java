@@ -1,0 +1,6 @@
+package com.zennofen.license;
+
+public interface FeatureSwitcher {
+
+	boolean hasScheduledTasks();
+}

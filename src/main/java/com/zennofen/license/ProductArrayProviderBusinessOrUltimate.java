@@ -1,0 +1,7 @@
+package com.zennofen.license;
+
+/**
+ * Names the products {BUSINESS, ULTIMATE} in Visualize(product=...).
+ */
+public class ProductArrayProviderBusinessOrUltimate {
+}

@@ -1,0 +1,7 @@
+package com.zennofen.license;
+
+/**
+ * Names the products {ULTIMATE} in Visualize(product=...).
+ */
+public class ProductArrayProviderUltimate {
+}

@@ -1,0 +1,8 @@
+package com.zennofen.listprovider;
+
+import java.util.List;
+
+public interface DomainObjectListProvider<T> {
+
+	public List<T> getList();
+}

@@ -1,0 +1,7 @@
+package com.zennofen.service;
+
+/**
+ * Injected into the Controller and handed out by it; no member of it is called in this program.
+ */
+public class SettingsService {
+}

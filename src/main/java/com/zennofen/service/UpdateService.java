@@ -1,0 +1,8 @@
+package com.zennofen.service;
+
+/**
+ * Injected into the Controller and handed out by it; no member of it is called in this program,
+ * so no update check is ever made.
+ */
+public class UpdateService {
+}

@@ -1,0 +1,90 @@
+package com.zennofen.service;
+
+import static org.junit.Assert.assertEquals;
+
+import com.zennofen.controller.Controller;
+import com.zennofen.controller.Main;
+import com.zennofen.domain.OwnBankAccount;
+import com.zennofen.domain.OwnBankAccountImportProfile;
+import com.zennofen.importer.ExcelImporter;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class OwnBankAccountImporterTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private Controller controller;
+
+    private Controller controller() throws Exception {
+        controller = Main.start(tmp.getRoot().toPath().resolve("db")).getInstance(Controller.class);
+        return controller;
+    }
+
+    @After
+    public void stop() throws Exception {
+        Main.stop(controller.getInjector());
+    }
+
+    private List<OwnBankAccount> importSheet(OwnBankAccountImporter importer, File xlsx, OwnBankAccountImportProfile profile) throws Exception {
+        try (ExcelImporter<OwnBankAccount> excel = new ExcelImporter<>(xlsx, profile, null, OwnBankAccount.class)) {
+            excel.parse();
+            return importer.importBankAccounts(excel, profile, false);
+        }
+    }
+
+    @Test
+    public void sheetUpdatesStoredAccountAndCreatesUpToTheDemoLimitOfOne() throws Exception {
+        Controller c = controller();
+        OwnBankAccount stored = new OwnBankAccount();
+        stored.setIban("NL91ABNA0417164300");
+        stored.setName("Old name");
+        c.getOwnBankAccountDao().persist(stored);
+
+        File xlsx = tmp.newFile("accounts.xlsx");
+        try (XSSFWorkbook wb = new XSSFWorkbook(); FileOutputStream out = new FileOutputStream(xlsx)) {
+            Sheet sheet = wb.createSheet();
+            String[][] cells = { { "IBAN", "Name", "Creditor" }, { "NL91ABNA0417164300", "New name", "DE98ZZZ09999999999" },
+                    { "AT883627300000012345", "Second", "" } };
+            for (int i = 0; i < cells.length; i++) {
+                Row row = sheet.createRow(i);
+                for (int j = 0; j < cells[i].length; j++) {
+                    row.createCell(j).setCellValue(cells[i][j]);
+                }
+            }
+            wb.write(out);
+        }
+        OwnBankAccountImportProfile profile = new OwnBankAccountImportProfile();
+        profile.setIban("IBAN");
+        profile.setName("Name");
+        profile.setDirectDebitContract("Creditor");
+        OwnBankAccountImporter importer = c.getInjector().getInstance(OwnBankAccountImporter.class);
+
+        // Demo allows one own account: the stored one is updated, the second is not created
+        assertEquals(1, c.getFeatureManager().getOwnBankAccountLimit());
+        assertEquals(1, importSheet(importer, xlsx, profile).size());
+        List<OwnBankAccount> all = c.getOwnBankAccountDao().findAll();
+        assertEquals(1, all.size());
+        assertEquals("New name", all.get(0).getName());
+        assertEquals("DE98ZZZ09999999999", all.get(0).getDirectDebitContract().getCreditorId());
+
+        // without a stored account the first row is created and the second still refused
+        c.getOwnBankAccountDao().removeGeneric(all.get(0));
+        importSheet(importer, xlsx, profile);
+        all = c.getOwnBankAccountDao().findAll();
+        assertEquals(1, all.size());
+        assertEquals("NL91ABNA0417164300", all.get(0).getIban());
+        assertEquals("New name", all.get(0).getName());
+    }
+}

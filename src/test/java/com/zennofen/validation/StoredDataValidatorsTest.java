@@ -1,0 +1,75 @@
+package com.zennofen.validation;
+
+import static org.junit.Assert.assertEquals;
+
+import com.zennofen.controller.Controller;
+import com.zennofen.controller.Main;
+import com.zennofen.domain.CreditTransferBatch;
+import com.zennofen.domain.ExportedFile;
+import com.zennofen.domain.PeerBankAccountGroup;
+import com.zennofen.domain.ScheduledTask;
+import com.zennofen.domain.ScheduledTaskType;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.eclipse.core.runtime.IStatus;
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class StoredDataValidatorsTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private Controller controller;
+
+    private Controller controller() throws Exception {
+        controller = Main.start(tmp.getRoot().toPath().resolve("db")).getInstance(Controller.class);
+        return controller;
+    }
+
+    @After
+    public void stop() throws Exception {
+        Main.stop(controller.getInjector());
+    }
+
+    @Test
+    public void exportedFileMsgIdAndScheduledTask() throws Exception {
+        Controller c = controller();
+
+        byte[] content = "<Document/>\n".getBytes(StandardCharsets.UTF_8);
+        Path path = tmp.newFile("export.xml").toPath();
+        Files.write(path, content);
+        ExportedFile file = new ExportedFile();
+        file.setUrl(path.toUri().toURL());
+        file.setContent(content);
+        c.getExportedFileDao().persist(file);
+        ExportedFileValidor fileValidator = new ExportedFileValidor(c);
+        assertEquals(IStatus.OK, fileValidator.validate(file).getSeverity());
+        Files.write(path, "<Document>changed</Document>\n".getBytes(StandardCharsets.UTF_8));
+        assertEquals(IStatus.ERROR, fileValidator.validate(file).getSeverity());
+
+        CreditTransferBatch first = c.getCreditTransferBatchDao().newInstance();
+        c.getCreditTransferBatchDao().persist(first);
+        CreditTransferBatch second = c.getCreditTransferBatchDao().newInstance();
+        c.getCreditTransferBatchDao().persist(second);
+        BatchMessageIdValidator<CreditTransferBatch> msgIdValidator = new BatchMessageIdValidator<>(c.getCreditTransferBatchDao(), second);
+        assertEquals(IStatus.ERROR, msgIdValidator.validate(first.getMsgId()).getSeverity());
+        assertEquals(IStatus.OK, msgIdValidator.validate(second.getMsgId()).getSeverity());
+
+        PeerBankAccountGroup group = new PeerBankAccountGroup();
+        group.setName("Members");
+        group.setUseInCreditTransfer(false);
+        c.getPeerBankAccountGroupDao().persist(group);
+        ScheduledTask task = new ScheduledTask();
+        task.setGroup(group);
+        task.setScheduledTaskType(ScheduledTaskType.CT);
+        assertEquals(IStatus.ERROR, new ScheduledTaskValidator().validate(task).getSeverity());
+        task.setScheduledTaskType(ScheduledTaskType.DD);
+        assertEquals(IStatus.OK, new ScheduledTaskValidator().validate(task).getSeverity());
+    }
+}
