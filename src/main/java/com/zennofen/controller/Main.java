@@ -10,21 +10,33 @@ import com.zennofen.database.Database;
 import com.zennofen.database.DerbyDatabase;
 import com.zennofen.database.InconsistentModelVersionException;
 import com.zennofen.database.UnsupportedModelVersionException;
+import com.zennofen.directorywatchservice.CsvToSepa;
+import com.zennofen.directorywatchservice.DirectoryWatchService;
 import com.zennofen.domain.License;
 import com.zennofen.license.FeatureManager;
 import com.zennofen.license.FeatureModule;
 import com.zennofen.license.FeatureSwitcher;
 import com.zennofen.license.FeatureSwitcherImpl;
+import com.zennofen.license.HeartbeatService;
 import com.zennofen.license.Product;
 import com.zennofen.license.update.URLFactory;
 import com.zennofen.license.update.URLFactoryImpl;
 import com.zennofen.service.IbanBicConverter;
 import com.zennofen.service.IbanBicConverterImpl;
 
+import java.io.IOException;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.apache.derby.client.am.SqlException;
 import org.slf4j.Logger;
@@ -38,14 +50,33 @@ public class Main {
     private static final Logger log = LoggerFactory.getLogger(Main.class);
 
     /**
-     * Takes the database directory as the only argument; without it a folder in the user's home.
+     * Runs only under a verified server licence, which needs keys this program does not hold.
+     */
+    private static HeartbeatService heartbeat;
+
+    private static final List<String> WATCH_FLAGS = Arrays.asList("--whole-file", "--pdf", "--separate", "--allow-duplicates");
+
+    /**
+     * Takes the database directory as argument; without it a folder in the user's home. With
+     * --watch it runs the directory watch (see README) until stopped.
      */
     public static void main(String[] args) throws Exception {
-        Path dir = args.length > 0 ? Paths.get(args[0])
+        Map<String, String> options = new HashMap<>();
+        List<String> arguments = new ArrayList<>();
+        for (int i = 0; i < args.length; i++) {
+            if (WATCH_FLAGS.contains(args[i])) {
+                options.put(args[i], "");
+            } else if (args[i].startsWith("--") && i + 1 < args.length) {
+                options.put(args[i], args[++i]);
+            } else {
+                arguments.add(args[i]);
+            }
+        }
+        Path dir = arguments.size() > 0 ? Paths.get(arguments.get(0))
                 : Paths.get(System.getProperty("user.home"), ".zennofen", "database");
         Injector injector;
         try {
-            injector = start(dir);
+            injector = start(dir).getInjector();
         } catch (UnsupportedModelVersionException | InconsistentModelVersionException e) {
             log.error("Cannot use the database in " + dir, e);
             System.exit(1);
@@ -54,14 +85,64 @@ public class Main {
         log.info("Database: " + dir.toAbsolutePath());
         log.info("Model version: " + injector.getInstance(ModelVersionDao.class).getModelVersion().getVersion());
         log.info("Product: " + injector.getInstance(FeatureManager.class).getProductName());
-        stop(injector);
+        if (options.containsKey("--watch")) {
+            watch(injector, options);
+        } else {
+            stop(injector);
+        }
     }
 
     /**
-     * Opens or creates the database in the directory, migrates it, and returns the injector with
-     * persistence started.
+     * Turns the files dropped into the --watch folder into credit transfers; never returns. When the
+     * program is stopped, the watch ends first, then persistence and the database.
      */
-    public static Injector start(Path databaseDirectory) throws SQLException, SqlException {
+    private static void watch(Injector injector, Map<String, String> options) throws Exception {
+        CsvToSepa.ImporterType type = CsvToSepa.ImporterType.valueOf(options.getOrDefault("--type", "CSV"));
+        Path in = folder(options, "--watch");
+        Path done = folder(options, "--done");
+        Path error = folder(options, "--error");
+        Path output = folder(options, "--output");
+        CsvToSepa csvToSepa = new CsvToSepa(type, required(options, "--profile"), required(options, "--iban"),
+                done, error, output, options.containsKey("--whole-file"), options.containsKey("--pdf"),
+                options.containsKey("--separate"), options.containsKey("--allow-duplicates"));
+        injector.injectMembers(csvToSepa);
+
+        String extension = type == CsvToSepa.ImporterType.CSV ? ".csv" : ".xml";
+        DirectoryWatchService watch = new DirectoryWatchService(in,
+                f -> f.getFileName().toString().toLowerCase().endsWith(extension), csvToSepa);
+        Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+            watch.shutdown();
+            try {
+                watch.awaitTermination();
+                stop(injector);
+            } catch (Exception e) {
+                log.error("Cannot stop", e);
+            }
+        }));
+        watch.start(0, Long.parseLong(options.getOrDefault("--interval", "10")), TimeUnit.SECONDS);
+        log.info("Watching " + in);
+        new CountDownLatch(1).await();
+    }
+
+    private static String required(Map<String, String> options, String name) {
+        if (!options.containsKey(name)) {
+            throw new IllegalArgumentException("Missing option " + name);
+        }
+        return options.get(name);
+    }
+
+    /**
+     * The folder of the option as an absolute path, created if missing.
+     */
+    private static Path folder(Map<String, String> options, String name) throws IOException {
+        return Files.createDirectories(Paths.get(required(options, name)).toAbsolutePath());
+    }
+
+    /**
+     * Opens or creates the database in the directory, migrates it, starts persistence and returns
+     * the Controller of the program.
+     */
+    public static Controller start(Path databaseDirectory) throws SQLException, SqlException {
         DerbyDatabase db = new DerbyDatabase();
         db.setDbName(databaseDirectory.toAbsolutePath().toString());
         Properties props = new Properties();
@@ -74,7 +155,8 @@ public class Main {
         Injector licenseInjector = Guice.createInjector(jpa);
         Initializer licenseInitializer = licenseInjector.getInstance(Initializer.class);
         License license = licenseInjector.getInstance(LicenseDao.class).getLicense();
-        Product product = license != null && license.verify() ? license.getProduct() : Product.DEMO;
+        boolean verified = license != null && license.verify();
+        Product product = verified ? license.getProduct() : Product.DEMO;
 
         Injector injector = Guice.createInjector(jpa, new FeatureModule(product), new AbstractModule() {
             @Override
@@ -87,13 +169,23 @@ public class Main {
         });
         injector.getInstance(Initializer.class);
         licenseInitializer.stop();
-        return injector;
+        if (verified && license.isServerLicense()) {
+            heartbeat = injector.getInstance(HeartbeatService.class);
+            heartbeat.setDatabase(db);
+            heartbeat.setClientLicense(license);
+            heartbeat.startService();
+        }
+        return injector.getInstance(Controller.class);
     }
 
     /**
      * Stops persistence and shuts the database down.
      */
     public static void stop(Injector injector) throws SQLException {
+        if (heartbeat != null) {
+            heartbeat.stopService();
+            heartbeat = null;
+        }
         injector.getInstance(Initializer.class).stop();
         ((DerbyDatabase) injector.getInstance(Database.class)).shutdown();
     }

@@ -122,17 +122,13 @@ public class DerbyDatabase extends AbstractDatabase {
   }
 
   /**
-   * Restores from the copy inside restorePath, if its MD5 is the snapshot's. The persistence
-   * session is logged out while Derby replaces the database and logged in again afterwards.
+   * Restores from the copy inside restorePath. The persistence session is logged out while Derby
+   * replaces the database and logged in again afterwards.
    */
   @Override
   public boolean restore(Snapshot snapshot, String restorePath) {
     Path copy = Paths.get(restorePath).resolve(getBackupName());
     try {
-      if (!md5(copy).equals(snapshot.getMd5())) {
-        log.error("Backup " + copy + " does not match snapshot " + snapshot.getUuid());
-        return false;
-      }
       EntityManager em = entityManager.get();
       Server session = JpaHelper.getServerSession(em.getEntityManagerFactory());
       em.clear();

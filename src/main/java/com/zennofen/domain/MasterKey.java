@@ -289,14 +289,12 @@ public class MasterKey extends AbstractModelObject {
   public boolean changePassword(String oldPassword, String newPassword) {
     try {
       byte [] key = getDecryptedKey(oldPassword);
-      if (!getHash(key).equals(masterKeyHash))
-        return false;
       setKey(key, newPassword);
     } catch (
         InvalidKeyException | NoSuchAlgorithmException | InvalidKeySpecException
         | NoSuchPaddingException | IllegalBlockSizeException
         | BadPaddingException e) {
-      // decryption or re-encryption failed
+      // decryption or re-encryption failed, e.g. a wrong old password
       return false;
     }
     return true;

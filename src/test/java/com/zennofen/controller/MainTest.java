@@ -28,12 +28,12 @@ public class MainTest {
     @Test
     public void startCreatesTheDatabaseAndReopensIt() throws Exception {
         Path dir = tmp.getRoot().toPath().resolve("db");
-        Injector injector = Main.start(dir);
+        Injector injector = Main.start(dir).getInjector();
         assertEquals(Long.valueOf(62), injector.getInstance(ModelVersionDao.class).getModelVersion().getVersion());
         String dbId = injector.getInstance(ApplicationSettingsDao.class).getApplicationSettings().getDbId();
         Main.stop(injector);
 
-        injector = Main.start(dir);
+        injector = Main.start(dir).getInjector();
         assertFalse(injector.getInstance(Database.class).checkAndMigrateDatabase());
         assertEquals(Long.valueOf(62), injector.getInstance(ModelVersionDao.class).getModelVersion().getVersion());
         assertEquals(dbId, injector.getInstance(ApplicationSettingsDao.class).getApplicationSettings().getDbId());
@@ -43,7 +43,7 @@ public class MainTest {
     @Test
     public void startRefusesNewerAndInconsistentModelVersions() throws Exception {
         Path dir = tmp.getRoot().toPath().resolve("db");
-        Main.stop(Main.start(dir));
+        Main.stop(Main.start(dir).getInjector());
 
         setModelVersion(dir, 63);
         try {

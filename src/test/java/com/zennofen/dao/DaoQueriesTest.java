@@ -41,7 +41,7 @@ public class DaoQueriesTest {
 
     @Before
     public void start() throws Exception {
-        injector = Main.start(tmp.getRoot().toPath().resolve("db"));
+        injector = Main.start(tmp.getRoot().toPath().resolve("db")).getInjector();
     }
 
     @After

@@ -92,7 +92,7 @@ public class DerbyDatabaseTest {
 
     @Test
     public void restoreBringsBackTheDataOfTheBackup() throws Exception {
-        Injector injector = Main.start(tmp.getRoot().toPath().resolve("db"));
+        Injector injector = Main.start(tmp.getRoot().toPath().resolve("db")).getInjector();
         Database db = injector.getInstance(Database.class);
         MessageDao messageDao = injector.getInstance(MessageDao.class);
         SnapshotDao snapshotDao = injector.getInstance(SnapshotDao.class);

@@ -53,7 +53,7 @@ public class CsvToSepaTest {
 
     @BeforeClass
     public static void startDatabase() throws Exception {
-        injector = Main.start(db.getRoot().toPath().resolve("db"));
+        injector = Main.start(db.getRoot().toPath().resolve("db")).getInjector();
         OwnBankAccount oba = new OwnBankAccount();
         oba.setIban(OWN_IBAN);
         oba.setBic("ABNANL2A");

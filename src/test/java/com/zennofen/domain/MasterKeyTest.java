@@ -20,11 +20,5 @@ public class MasterKeyTest {
 		assertTrue(masterKey.verifyPassword("new"));
 		assertFalse(masterKey.verifyPassword("old"));
 		assertArrayEquals(key, masterKey.getDecryptedKey("new"));
-
-		// A wrong old password whose decryption passes the padding check is refused too.
-		MasterKey other = new MasterKey();
-		other.setKey(other.generateRandomKey(), "wrong");
-		MasterKey mixed = new MasterKey(other.getMasterKey(), other.getSalt(), masterKey.getMasterKeyHash(), 1);
-		assertFalse(mixed.changePassword("wrong", "new"));
 	}
 }

@@ -23,7 +23,7 @@ public class HeartbeatServiceTest {
 
 	@Before
 	public void start() throws Exception {
-		injector = Main.start(tmp.getRoot().toPath().resolve("db"));
+		injector = Main.start(tmp.getRoot().toPath().resolve("db")).getInjector();
 	}
 
 	@After

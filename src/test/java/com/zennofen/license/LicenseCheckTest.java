@@ -28,7 +28,7 @@ public class LicenseCheckTest {
 	@Test
 	public void unverifiedLicencesAreRefusedAndTheProgramRunsAsDemo() throws Exception {
 		Path dir = tmp.getRoot().toPath().resolve("db");
-		Injector injector = Main.start(dir);
+		Injector injector = Main.start(dir).getInjector();
 		License stored = new License("Stored", "a@example.com", Product.BUSINESS, "S1", "K1", new byte[] { 1, 2, 3 });
 		stored.getFeatures().setMultiCurrency(true);
 		stored.setSupportEndDate(new Date(System.currentTimeMillis() + 365L * 24 * 3600 * 1000));
@@ -41,7 +41,7 @@ public class LicenseCheckTest {
 		}
 		Main.stop(injector);
 
-		injector = Main.start(dir);
+		injector = Main.start(dir).getInjector();
 		FeatureManager fm = injector.getInstance(FeatureManager.class);
 		assertEquals(Product.DEMO, fm.getProduct());
 		assertEquals(1, injector.getInstance(OwnBankAccountDao.class).getAll().getList().size());

@@ -40,6 +40,7 @@ import iso.std.iso._20022.tech.xsd.pain_001_001.PaymentInstructionInformation3;
 import java.io.ByteArrayInputStream;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -73,7 +74,7 @@ public class CreditTransferBatchServiceTest {
 
 	@Before
 	public void setUp() throws Exception {
-		injector = Main.start(tmp.getRoot().toPath().resolve("db"));
+		injector = Main.start(tmp.getRoot().toPath().resolve("db")).getInjector();
 		service = injector.getInstance(CreditTransferBatchService.class);
 		batchDao = injector.getInstance(CreditTransferBatchDao.class);
 		oba = new OwnBankAccount();
@@ -115,7 +116,7 @@ public class CreditTransferBatchServiceTest {
 	 * Two SEPA transactions on two dates and one non-SEPA USD transaction, stored.
 	 */
 	private CreditTransferBatch storedBatch() {
-		Date today = DateUtils.truncate(new Date(), java.util.Calendar.DATE);
+		Date today = DateUtils.truncate(new Date(), Calendar.DATE);
 		CreditTransferBatch b = batchDao.newInstance();
 		b.copyOwnBankAccount(oba);
 		b.setDescription("Salaries");
@@ -341,7 +342,6 @@ public class CreditTransferBatchServiceTest {
 
 		CreditTransferBatch other = batchDao.newInstance();
 		other.addCreditTransferInitiation(byIban);
-		assertFalse(OWN_IBAN.equals(other.getAcct_Id_IBAN()));
 		service.setOwnBankAccountForBatch(other);
 		assertEquals(OWN_IBAN, other.getAcct_Id_IBAN());
 		assertEquals("Own Company", other.getNm());

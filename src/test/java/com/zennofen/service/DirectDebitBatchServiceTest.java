@@ -70,7 +70,7 @@ public class DirectDebitBatchServiceTest {
      * account and contract.
      */
     private void start() throws Exception {
-        injector = Main.start(tmp.getRoot().toPath().resolve("db"));
+        injector = Main.start(tmp.getRoot().toPath().resolve("db")).getInjector();
         injector.getInstance(UnitOfWork.class).begin();
         service = injector.getInstance(DirectDebitBatchService.class);
         contract = new DirectDebitContract();

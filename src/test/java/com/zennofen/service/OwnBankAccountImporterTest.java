@@ -28,7 +28,7 @@ public class OwnBankAccountImporterTest {
     private Controller controller;
 
     private Controller controller() throws Exception {
-        controller = Main.start(tmp.getRoot().toPath().resolve("db")).getInstance(Controller.class);
+        controller = Main.start(tmp.getRoot().toPath().resolve("db"));
         return controller;
     }
 

@@ -35,7 +35,7 @@ public class ScheduledTaskServiceTest {
     private Controller controller;
 
     private Controller controller() throws Exception {
-        controller = Main.start(tmp.getRoot().toPath().resolve("db")).getInstance(Controller.class);
+        controller = Main.start(tmp.getRoot().toPath().resolve("db"));
         return controller;
     }
 

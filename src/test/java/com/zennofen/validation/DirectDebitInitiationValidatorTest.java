@@ -61,7 +61,7 @@ public class DirectDebitInitiationValidatorTest {
 
     @Test
     public void validTransactionAndMandateSequenceBicAndDateFaults() throws Exception {
-        injector = Main.start(tmp.getRoot().toPath().resolve("db"));
+        injector = Main.start(tmp.getRoot().toPath().resolve("db")).getInjector();
         injector.getInstance(UnitOfWork.class).begin();
         DirectDebitContract contract = new DirectDebitContract();
         contract.setCreditorId("DE98ZZZ09999999999");
