@@ -2,6 +2,8 @@ package com.zennofen.reconciliation;
 
 import static org.junit.Assert.assertEquals;
 
+import com.zennofen.controller.StartedController;
+
 import iso.std.iso._20022.tech.xsd.camt_053_001.Document;
 import iso.std.iso._20022.tech.xsd.camt_053_001.ReportEntry2;
 
@@ -13,9 +15,13 @@ import java.util.stream.Collectors;
 import javax.xml.bind.JAXBElement;
 import javax.xml.namespace.QName;
 
+import org.junit.Rule;
 import org.junit.Test;
 
 public class Camt053ImporterTest {
+
+    @Rule
+    public StartedController started = new StartedController();
 
     private static final String CAMT = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
             + "<Document xmlns=\"urn:iso:std:iso:20022:tech:xsd:camt.053.001.02\"><BkToCstmrStmt>"
@@ -27,8 +33,8 @@ public class Camt053ImporterTest {
             + "<Ntry><Amt Ccy=\"EUR\">3.00</Amt><CdtDbtInd>DBIT</CdtDbtInd><Sts>BOOK</Sts></Ntry>"
             + "</Stmt></BkToCstmrStmt></Document>";
 
-    private static JAXBElement<Document> read(String xml) throws Exception {
-        return new Camt053Importer().fromInputStream(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
+    private JAXBElement<Document> read(String xml) throws Exception {
+        return started.get().getInjector().getInstance(Camt053Importer.class).fromInputStream(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
     }
 
     private static List<String> entries(Document doc) {
@@ -45,7 +51,7 @@ public class Camt053ImporterTest {
         Document doc = read(CAMT).getValue();
         assertEquals("[12.50 EUR CRDT E2E-1, 3.00 EUR DBIT ]", entries(doc).toString());
 
-        JAXBElement<Document> written = read(new Camt053Exporter().documentToString(doc));
+        JAXBElement<Document> written = read(started.get().getInjector().getInstance(Camt053Exporter.class).documentToString(doc));
         assertEquals(new QName("urn:iso:std:iso:20022:tech:xsd:camt.053.001.02", "Document"), written.getName());
         assertEquals(entries(doc), entries(written.getValue()));
     }

@@ -3,7 +3,7 @@ package com.zennofen.service;
 import static org.junit.Assert.assertEquals;
 
 import com.zennofen.controller.Controller;
-import com.zennofen.controller.Main;
+import com.zennofen.controller.StartedController;
 import com.zennofen.domain.OwnBankAccount;
 import com.zennofen.domain.OwnBankAccountImportProfile;
 import com.zennofen.importer.ExcelImporter;
@@ -15,7 +15,6 @@ import java.util.List;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -23,19 +22,10 @@ import org.junit.rules.TemporaryFolder;
 public class OwnBankAccountImporterTest {
 
     @Rule
+    public StartedController started = new StartedController();
+
+    @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
-
-    private Controller controller;
-
-    private Controller controller() throws Exception {
-        controller = Main.start(tmp.getRoot().toPath().resolve("db"));
-        return controller;
-    }
-
-    @After
-    public void stop() throws Exception {
-        Main.stop(controller.getInjector());
-    }
 
     private List<OwnBankAccount> importSheet(OwnBankAccountImporter importer, File xlsx, OwnBankAccountImportProfile profile) throws Exception {
         try (ExcelImporter<OwnBankAccount> excel = new ExcelImporter<>(xlsx, profile, null, OwnBankAccount.class)) {
@@ -46,7 +36,7 @@ public class OwnBankAccountImporterTest {
 
     @Test
     public void sheetUpdatesStoredAccountAndCreatesUpToTheDemoLimitOfOne() throws Exception {
-        Controller c = controller();
+        Controller c = started.get();
         OwnBankAccount stored = new OwnBankAccount();
         stored.setIban("NL91ABNA0417164300");
         stored.setName("Old name");

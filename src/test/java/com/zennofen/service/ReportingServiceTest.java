@@ -3,7 +3,7 @@ package com.zennofen.service;
 import static org.junit.Assert.assertEquals;
 
 import com.zennofen.controller.Controller;
-import com.zennofen.controller.Main;
+import com.zennofen.controller.StartedController;
 import com.zennofen.domain.CreditTransferBatch;
 import com.zennofen.domain.CreditTransferInitiation;
 import com.zennofen.domain.ReconciliationStatus;
@@ -13,31 +13,17 @@ import java.math.BigDecimal;
 import java.util.Map;
 import java.util.TreeMap;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 public class ReportingServiceTest {
 
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    private Controller controller;
-
-    private Controller controller() throws Exception {
-        controller = Main.start(tmp.getRoot().toPath().resolve("db"));
-        return controller;
-    }
-
-    @After
-    public void stop() throws Exception {
-        Main.stop(controller.getInjector());
-    }
+    public StartedController started = new StartedController();
 
     @Test
     public void countAndSumPerReconciliationStatus() throws Exception {
-        Controller c = controller();
+        Controller c = started.get();
         CreditTransferBatch batch = c.getCreditTransferBatchDao().newInstance();
         String[][] txs = { { "10.00", "RECONCILED" }, { "5.50", "NONE" }, { "2.25", "RECONCILED" } };
         for (String[] t : txs) {

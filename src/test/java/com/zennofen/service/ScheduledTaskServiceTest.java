@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.zennofen.controller.Controller;
-import com.zennofen.controller.Main;
+import com.zennofen.controller.StartedController;
 import com.zennofen.dao.ScheduledTaskDao;
 import com.zennofen.domain.CreditTransferBatch;
 import com.zennofen.domain.CreditTransferInitiation;
@@ -22,31 +22,17 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 public class ScheduledTaskServiceTest {
 
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    private Controller controller;
-
-    private Controller controller() throws Exception {
-        controller = Main.start(tmp.getRoot().toPath().resolve("db"));
-        return controller;
-    }
-
-    @After
-    public void stop() throws Exception {
-        Main.stop(controller.getInjector());
-    }
+    public StartedController started = new StartedController();
 
     @Test
     public void monthlyTasksBecomeBatchesOfTheGroup() throws Exception {
-        Controller c = controller();
+        Controller c = started.get();
         OwnBankAccount oba = new OwnBankAccount();
         oba.setIban("NL91ABNA0417164300");
         oba.setName("Own");

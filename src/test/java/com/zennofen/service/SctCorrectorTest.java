@@ -2,6 +2,7 @@ package com.zennofen.service;
 
 import static org.junit.Assert.assertEquals;
 
+import com.zennofen.controller.StartedController;
 import com.zennofen.sepa.PainCorrector;
 
 import iso.std.iso._20022.tech.xsd.pain_001_001.CreditTransferTransactionInformation10;
@@ -14,9 +15,13 @@ import java.util.List;
 import javax.xml.bind.JAXBContext;
 import javax.xml.transform.stream.StreamSource;
 
+import org.junit.Rule;
 import org.junit.Test;
 
 public class SctCorrectorTest {
+
+    @Rule
+    public StartedController started = new StartedController();
 
     private static String tx(String agent, String iban) {
         return "<CdtTrfTxInf><PmtId><EndToEndId>E</EndToEndId></PmtId><Amt><InstdAmt Ccy=\"EUR\">1.00</InstdAmt></Amt>" + agent
@@ -36,7 +41,7 @@ public class SctCorrectorTest {
         Document doc = JAXBContext.newInstance(Document.class).createUnmarshaller()
                 .unmarshal(new StreamSource(new StringReader(xml)), Document.class).getValue();
 
-        PainCorrector.Result result = new SctCorrector().update(doc);
+        PainCorrector.Result result = started.get().getInjector().getInstance(SctCorrector.class).update(doc);
 
         assertEquals(4, result.nrProcessed);
         assertEquals(1, result.nrEqual);

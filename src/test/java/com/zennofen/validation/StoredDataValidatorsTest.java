@@ -3,7 +3,7 @@ package com.zennofen.validation;
 import static org.junit.Assert.assertEquals;
 
 import com.zennofen.controller.Controller;
-import com.zennofen.controller.Main;
+import com.zennofen.controller.StartedController;
 import com.zennofen.domain.CreditTransferBatch;
 import com.zennofen.domain.ExportedFile;
 import com.zennofen.domain.PeerBankAccountGroup;
@@ -15,7 +15,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.eclipse.core.runtime.IStatus;
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -23,23 +22,14 @@ import org.junit.rules.TemporaryFolder;
 public class StoredDataValidatorsTest {
 
     @Rule
+    public StartedController started = new StartedController();
+
+    @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
-
-    private Controller controller;
-
-    private Controller controller() throws Exception {
-        controller = Main.start(tmp.getRoot().toPath().resolve("db"));
-        return controller;
-    }
-
-    @After
-    public void stop() throws Exception {
-        Main.stop(controller.getInjector());
-    }
 
     @Test
     public void exportedFileMsgIdAndScheduledTask() throws Exception {
-        Controller c = controller();
+        Controller c = started.get();
 
         byte[] content = "<Document/>\n".getBytes(StandardCharsets.UTF_8);
         Path path = tmp.newFile("export.xml").toPath();
