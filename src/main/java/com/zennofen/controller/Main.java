@@ -37,6 +37,7 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Stream;
 
 import org.apache.derby.client.am.SqlException;
 import org.slf4j.Logger;
@@ -86,7 +87,13 @@ public class Main {
         log.info("Model version: " + injector.getInstance(ModelVersionDao.class).getModelVersion().getVersion());
         log.info("Product: " + injector.getInstance(FeatureManager.class).getProductName());
         if (options.containsKey("--watch")) {
-            watch(injector, options);
+            try {
+                watch(injector, options);
+            } catch (Exception e) {
+                // the watch could not start: a missing or wrong option, or a refused --type
+                stop(injector);
+                throw e;
+            }
         } else {
             stop(injector);
         }
@@ -98,6 +105,12 @@ public class Main {
      */
     private static void watch(Injector injector, Map<String, String> options) throws Exception {
         CsvToSepa.ImporterType type = CsvToSepa.ImporterType.valueOf(options.getOrDefault("--type", "CSV"));
+        FeatureManager featureManager = injector.getInstance(FeatureManager.class);
+        if (type == CsvToSepa.ImporterType.PAIN_001_001 && !featureManager.canImportSepaXml()) {
+            log.error("The product " + featureManager.getProductName() + " cannot import SEPA XML files: --type " + type + " is refused");
+            throw new IllegalArgumentException("--type " + type + " is not available in this product");
+        }
+        long interval = Long.parseLong(options.getOrDefault("--interval", "10"));
         Path in = folder(options, "--watch");
         Path done = folder(options, "--done");
         Path error = folder(options, "--error");
@@ -110,6 +123,7 @@ public class Main {
         String extension = type == CsvToSepa.ImporterType.CSV ? ".csv" : ".xml";
         DirectoryWatchService watch = new DirectoryWatchService(in,
                 f -> f.getFileName().toString().toLowerCase().endsWith(extension), csvToSepa);
+        watch.start(0, interval, TimeUnit.SECONDS);
         Runtime.getRuntime().addShutdownHook(new Thread(() -> {
             watch.shutdown();
             try {
@@ -119,7 +133,6 @@ public class Main {
                 log.error("Cannot stop", e);
             }
         }));
-        watch.start(0, Long.parseLong(options.getOrDefault("--interval", "10")), TimeUnit.SECONDS);
         log.info("Watching " + in);
         new CountDownLatch(1).await();
     }
@@ -142,7 +155,15 @@ public class Main {
      * Opens or creates the database in the directory, migrates it, starts persistence and returns
      * the Controller of the program.
      */
-    public static Controller start(Path databaseDirectory) throws SQLException, SqlException {
+    public static Controller start(Path databaseDirectory) throws SQLException, SqlException, IOException {
+        // Derby creates the folder of a new database and refuses one that exists, even empty.
+        if (Files.isDirectory(databaseDirectory)) {
+            try (Stream<Path> files = Files.list(databaseDirectory)) {
+                if (!files.findAny().isPresent()) {
+                    Files.delete(databaseDirectory);
+                }
+            }
+        }
         DerbyDatabase db = new DerbyDatabase();
         db.setDbName(databaseDirectory.toAbsolutePath().toString());
         Properties props = new Properties();

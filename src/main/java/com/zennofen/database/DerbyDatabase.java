@@ -128,6 +128,10 @@ public class DerbyDatabase extends AbstractDatabase {
   @Override
   public boolean restore(Snapshot snapshot, String restorePath) {
     Path copy = Paths.get(restorePath).resolve(getBackupName());
+    if (!Files.isDirectory(copy)) {
+      log.error("Cannot restore the database: no copy in " + copy);
+      return false;
+    }
     try {
       EntityManager em = entityManager.get();
       Server session = JpaHelper.getServerSession(em.getEntityManagerFactory());

@@ -35,6 +35,7 @@ import com.zennofen.validation.OwnBankAccountIbanValidatorEmptyOk;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.net.MalformedURLException;
 import java.net.URISyntaxException;
 import java.nio.file.CopyOption;
@@ -303,11 +304,10 @@ public class CsvToSepa implements Processor {
             state.filePrefix = StringUtils.substringBeforeLast(path.getFileName().toString(), ".") + "-";
         }
 
-        // When no transaction is left, or onlyProcessInputfileAsWhole is set and any transaction
-        // failed validation, no XML or PDF is written and exportedFiles stays null. commit() takes
-        // that null to mean the batch is deleted from the database and the input file goes to the
-        // error directory.
-        if (batch.getEntries().size() > 0 && (!onlyProcessInputfileAsWhole || invalidTxs.size() == 0)) {
+        // When onlyProcessInputfileAsWhole is set and any transaction failed validation, no XML or
+        // PDF is written and exportedFiles stays null. commit() takes that null to mean the batch
+        // is deleted from the database and the input file goes to the error directory.
+        if (!onlyProcessInputfileAsWhole || invalidTxs.size() == 0) {
 
             Set<ExportedSepaXmlFile> sepaXmlFiles = batch.getExportedFiles();
 
@@ -392,7 +392,7 @@ public class CsvToSepa implements Processor {
             // Files are moved before any database change. A failure here leaves the database
             // untouched and the input file where it was.
             if (outputInSeparateDirectory) {
-                moveSafe(state.targetDir, state.definitiveTargetDir, StandardCopyOption.ATOMIC_MOVE);
+                state.definitiveTargetDir = moveSafe(state.targetDir, state.definitiveTargetDir, StandardCopyOption.ATOMIC_MOVE);
             }
 
             else {
@@ -678,7 +678,9 @@ public class CsvToSepa implements Processor {
         pdfExporter.setBatch(batch);
         pdfExporter.setShowAdvancedFields(true);
 
-        pdfExporter.export(Files.newOutputStream(pdfPath), "application/pdf");
+        try (OutputStream out = Files.newOutputStream(pdfPath)) {
+            pdfExporter.export(out, "application/pdf");
+        }
     }
 
     @Inject

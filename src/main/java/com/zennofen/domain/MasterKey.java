@@ -287,6 +287,8 @@ public class MasterKey extends AbstractModelObject {
    * @return true if the password has been changed.
    */
   public boolean changePassword(String oldPassword, String newPassword) {
+    if (!verifyPassword(oldPassword))
+      return false;
     try {
       byte [] key = getDecryptedKey(oldPassword);
       setKey(key, newPassword);

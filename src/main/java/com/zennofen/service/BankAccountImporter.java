@@ -45,18 +45,21 @@ public abstract class BankAccountImporter<T extends BankAccount, P extends Impor
 	 * Copies the properties the profile maps from each parsed bean. With preventEmptyImport, empty
 	 * values keep the stored ones.
 	 *
-	 * @return the accounts created or updated; beans over the limit are left out
+	 * @return the accounts created or updated; beans over the limit are left out, and none is
+	 *         imported unless the product can import own bank accounts
 	 */
 	@Transactional( rollbackOn = Exception.class )
 	public List<T> importBankAccounts( Importer<T> importer, P importProfile, boolean preventEmptyImport ) throws Exception
 	{
+		List<T> result = new ArrayList<>();
+		if( !featureManager.canImportAndExportOwnBankAccounts() )
+			return result;
 		EntityManager em = emProvider.get();
 		List<DomainObjectProperties<T>> props = new ArrayList<>();
 		new BeanGui<T>( featureManager ).getDomainObjectProperties( getBankAccountTemplate(), props );
 		Set<String> properties = importProfile.properties();
 		long count = dao.countAll();
 
-		List<T> result = new ArrayList<>();
 		for( T accountToImport : importer.getBeans() )
 		{
 			T account = find( accountToImport );

@@ -2,6 +2,7 @@ package com.zennofen.controller;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.google.inject.Injector;
@@ -10,11 +11,18 @@ import com.zennofen.dao.ModelVersionDao;
 import com.zennofen.database.Database;
 import com.zennofen.database.InconsistentModelVersionException;
 import com.zennofen.database.UnsupportedModelVersionException;
+import com.zennofen.domain.AddGroupTemplate;
+import com.zennofen.domain.ExportedFile;
+import com.zennofen.gui.BeanGui;
+import com.zennofen.gui.domainobject.DomainObjectProperties;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -68,5 +76,39 @@ public class MainTest {
             ps.setLong(1, version);
             ps.executeUpdate();
         }
+    }
+
+    private static <T> List<String> properties(Controller c, T obj) {
+        List<DomainObjectProperties<T>> props = new ArrayList<>();
+        new BeanGui<T>(c.getFeatureManager()).getDomainObjectProperties(obj, props);
+        List<String> names = new ArrayList<>();
+        props.forEach(p -> names.add(p.property));
+        return names;
+    }
+
+    @Test
+    public void demoHidesPropertiesOfOtherProducts() throws Exception {
+        Controller c = Main.start(tmp.getRoot().toPath().resolve("db"));
+        List<String> file = properties(c, new ExportedFile());
+        assertTrue(file.contains("path"));
+        assertFalse(file.contains("md5") || file.contains("sha1") || file.contains("sha256"));
+        List<String> template = properties(c, new AddGroupTemplate());
+        assertTrue(template.contains("group") && !template.contains("ownBankAccount"));
+        Main.stop(c.getInjector());
+    }
+
+    @Test(timeout = 60000)
+    public void demoRefusesTheSepaXmlWatchAndClosesTheDatabase() throws Exception {
+        Path dir = tmp.getRoot().toPath().resolve("db");
+        String in = tmp.newFolder("in").toString();
+        String[] args = { dir.toString(), "--watch", in, "--type", "PAIN_001_001", "--profile", "P",
+                "--iban", "NL91ABNA0417164300", "--done", in, "--error", in, "--output", in };
+        try {
+            Main.main(args);
+            fail();
+        } catch (IllegalArgumentException e) {
+            // expected
+        }
+        assertFalse(Files.exists(dir.resolve("db.lck")));
     }
 }

@@ -1,6 +1,7 @@
 package com.zennofen.database;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -108,6 +109,10 @@ public class DerbyDatabaseTest {
         assertEquals(snapshot.getId(), snapshotDao.getByUuid(snapshot.getUuid()).getId());
 
         messageDao.persist(new Message("{}".getBytes(StandardCharsets.UTF_8), true));
+        assertEquals(2, messageDao.findAll().size());
+
+        // a missing copy is refused before the database is touched
+        assertFalse(db.restore(snapshot, tmp.getRoot().toPath().resolve("none").toString()));
         assertEquals(2, messageDao.findAll().size());
 
         assertTrue(db.restore(snapshot, backupDir.toString()));

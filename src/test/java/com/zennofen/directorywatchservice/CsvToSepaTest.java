@@ -20,10 +20,13 @@ import com.zennofen.domain.OwnBankAccount;
 import com.zennofen.domain.SctFormat;
 import com.zennofen.gui.BeanGui;
 import com.zennofen.importer.CsvImporter;
+import com.zennofen.license.DemoFeatureManager;
+import com.zennofen.license.FeatureManager;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
@@ -81,9 +84,23 @@ public class CsvToSepaTest {
         out = tmp.newFolder("out").toPath();
     }
 
+    /**
+     * A pain.001 processor runs behind a feature manager that can import SEPA XML, as the start
+     * refuses that type to the Demo product.
+     */
     private CsvToSepa processor(ImporterType type, String profile, boolean whole, boolean pdf, boolean allowDuplicates) {
         CsvToSepa p = new CsvToSepa(type, profile, OWN_IBAN, done, error, out, whole, pdf, true, allowDuplicates);
         injector.injectMembers(p);
+        if (type == ImporterType.PAIN_001_001) {
+            FeatureManager sepaXml = new DemoFeatureManager() {
+                @Override
+                public boolean canImportSepaXml() {
+                    return true;
+                }
+            };
+            injector.injectMembers(sepaXml);
+            p.setFeatureManager(sepaXml);
+        }
         return p;
     }
 
@@ -156,14 +173,25 @@ public class CsvToSepaTest {
     }
 
     @Test
-    public void rejectedFilesGoToErrorFolder() throws Exception {
-        long count = batchCount();
+    public void allInvalidFileIsDoneWithItsErrorsButWholeFileRejectsAnyInvalid() throws Exception {
         scan("invalid.csv", HEADER + invalid("R"), processor(ImporterType.CSV, "P", false, false, false));
-        scan("mixed.csv", HEADER + valid("R") + invalid("R"), processor(ImporterType.CSV, "P", true, false, false));
+        assertTrue(Files.exists(done.resolve("invalid.csv")));
+        assertEquals(1, outputFiles("errors-*.csv").size());
 
-        assertTrue(Files.exists(error.resolve("invalid.csv")) && Files.exists(error.resolve("mixed.csv")));
+        long count = batchCount();
+        scan("mixed.csv", HEADER + valid("R") + invalid("R"), processor(ImporterType.CSV, "P", true, false, false));
+        assertTrue(Files.exists(error.resolve("mixed.csv")));
         assertTrue(outputFiles("*.xml").isEmpty());
         assertEquals(count, batchCount());
+    }
+
+    @Test
+    public void secondInputOfTheSameNameKeepsItsExportedFilePath() throws Exception {
+        scan("same.csv", HEADER + valid("S"), processor(ImporterType.CSV, "P", false, false, false));
+        scan("same.csv", HEADER + valid("T"), processor(ImporterType.CSV, "P", false, false, false));
+
+        String path = batches("T").get(0).getExportedFiles().iterator().next().getPath();
+        assertTrue(path.contains("same-") && Files.exists(Paths.get(path)));
     }
 
     @Test

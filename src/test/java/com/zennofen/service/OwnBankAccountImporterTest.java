@@ -1,16 +1,22 @@
 package com.zennofen.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.zennofen.controller.Controller;
 import com.zennofen.controller.StartedController;
+import com.zennofen.dao.DirectDebitContractDao;
 import com.zennofen.domain.OwnBankAccount;
 import com.zennofen.domain.OwnBankAccountImportProfile;
 import com.zennofen.importer.ExcelImporter;
+import com.zennofen.license.DemoFeatureManager;
+import com.zennofen.license.FeatureManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
+
+import javax.persistence.EntityManager;
 
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
@@ -30,7 +36,11 @@ public class OwnBankAccountImporterTest {
     private List<OwnBankAccount> importSheet(OwnBankAccountImporter importer, File xlsx, OwnBankAccountImportProfile profile) throws Exception {
         try (ExcelImporter<OwnBankAccount> excel = new ExcelImporter<>(xlsx, profile, null, OwnBankAccount.class)) {
             excel.parse();
-            return importer.importBankAccounts(excel, profile, false);
+            EntityManager em = started.get().getInjector().getInstance(EntityManager.class);
+            em.getTransaction().begin();
+            List<OwnBankAccount> imported = importer.importBankAccounts(excel, profile, false);
+            em.getTransaction().commit();
+            return imported;
         }
     }
 
@@ -59,10 +69,20 @@ public class OwnBankAccountImporterTest {
         profile.setIban("IBAN");
         profile.setName("Name");
         profile.setDirectDebitContract("Creditor");
-        OwnBankAccountImporter importer = c.getInjector().getInstance(OwnBankAccountImporter.class);
+        // the Demo product imports no own bank accounts
+        assertTrue(importSheet(c.getInjector().getInstance(OwnBankAccountImporter.class), xlsx, profile).isEmpty());
+        assertEquals("Old name", c.getOwnBankAccountDao().findAll().get(0).getName());
 
-        // Demo allows one own account: the stored one is updated, the second is not created
-        assertEquals(1, c.getFeatureManager().getOwnBankAccountLimit());
+        // behind a feature manager that can, Demo's limit of one own account still holds: the
+        // stored one is updated, the second is not created
+        FeatureManager canImport = new DemoFeatureManager() {
+            @Override
+            public boolean canImportAndExportOwnBankAccounts() {
+                return true;
+            }
+        };
+        OwnBankAccountImporter importer = new OwnBankAccountImporter(c.getInjector().getProvider(EntityManager.class),
+                c.getOwnBankAccountDao(), canImport, c.getInjector().getInstance(DirectDebitContractDao.class));
         assertEquals(1, importSheet(importer, xlsx, profile).size());
         List<OwnBankAccount> all = c.getOwnBankAccountDao().findAll();
         assertEquals(1, all.size());
