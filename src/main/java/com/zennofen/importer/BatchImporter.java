@@ -7,12 +7,12 @@ import java.util.List;
  */
 public interface BatchImporter<BatchType, ElementType> {
 
-    void parse() throws Exception;
+	void parse() throws Exception;
 
-    /**
-     * Null when the file carries no batch data.
-     */
-    BatchType getBatch();
+	/**
+	 * Null when the file carries no batch data.
+	 */
+	BatchType getBatch();
 
-    List<ElementType> getBeans();
+	List<ElementType> getBeans();
 }

@@ -8,24 +8,24 @@ import java.util.List;
  */
 public class NullBatchImporter<BatchType, ElementType> implements BatchImporter<BatchType, ElementType> {
 
-    private final Importer<ElementType> importer;
+	private final Importer<ElementType> importer;
 
-    public NullBatchImporter(Importer<ElementType> importer) {
-        this.importer = importer;
-    }
+	public NullBatchImporter(Importer<ElementType> importer) {
+		this.importer = importer;
+	}
 
-    @Override
-    public void parse() throws Exception {
-        importer.parse();
-    }
+	@Override
+	public void parse() throws Exception {
+		importer.parse();
+	}
 
-    @Override
-    public BatchType getBatch() {
-        return null;
-    }
+	@Override
+	public BatchType getBatch() {
+		return null;
+	}
 
-    @Override
-    public List<ElementType> getBeans() {
-        return importer.getBeans();
-    }
+	@Override
+	public List<ElementType> getBeans() {
+		return importer.getBeans();
+	}
 }

@@ -11,16 +11,16 @@ import org.eclipse.core.databinding.validation.IValidator;
  */
 public class DomainObjectProperties<T> {
 
-	public String property;
+    public String property;
 
-	/** String column length from @Column, 255 when not given. */
-	public int length = 255;
+    /** String column length from @Column, 255 when not given. */
+    public int length = 255;
 
-	public PropertyDescriptor descriptor;
+    public PropertyDescriptor descriptor;
 
-	/** From @Validate, null when the getter has none. */
-	public IValidator validator;
+    /** From @Validate, null when the getter has none. */
+    public IValidator validator;
 
-	/** From @Filter, null when the getter has none. */
-	public ImportFilter importFilter;
+    /** From @Filter, null when the getter has none. */
+    public ImportFilter importFilter;
 }
