@@ -4,7 +4,6 @@ package com.zennofen.domain;
  * User interface languages. The constants are the lower-case ISO 639-1 codes.
  */
 public enum UiLanguage {
-	de,
 	en,
 	fr,
 	it,

@@ -74,25 +74,13 @@ public class AccountDef {
         }
     }
 
-    private static final BICTableBase noBicTable = new BICTableBase() {
-        @Override
-        public String getBIC(String bankCode) {
-            return null;
-        }
-    };
-
     private static final Map<String, AccountDef> defs = new HashMap<>();
 
     static {
         // BBAN layouts: b bank code, s branch code, n account number, k national check digits.
         add(CountryCode.AT, "5b11n", BICTableAT::getInstance);
-        add(CountryCode.BE, "3b7n2k", null);
         add(CountryCode.CH, "5b12n", BICTableCH::getInstance);
         add(CountryCode.CZ, "4b16n", BICTableCZ::getInstance);
-        add(CountryCode.DE, "8b10n", null);
-        add(CountryCode.ES, "4b4s2k10n", null);
-        add(CountryCode.FR, "5b5s11n2k", null);
-        add(CountryCode.IT, "1k5b5s12n", null);
         add(CountryCode.LU, "3b13n", BICTableLU::getInstance);
         // Dutch account numbers are unique across banks.
         add(CountryCode.NL, "4b10n", BICTableNL::getInstance, SearchReq.NUMBER);
@@ -188,10 +176,10 @@ public class AccountDef {
     }
 
     /**
-     * @return the country's BIC table, or a table that knows no bank code.
+     * @return the country's BIC table.
      */
     public BICTableBase getBicTable() {
-        return null == bicTable ? noBicTable : bicTable.get();
+        return bicTable.get();
     }
 
     public Collection<SearchReq> getSearchRequirements() {

@@ -28,6 +28,10 @@ public class Messages extends NLS {
     public static String BicValidator_InvalidLocationCode;
     public static String CreditorIdValidator_InvalidCreditorId;
     public static String CreditorIdValidator_InvalidDataType;
+    public static String CreditTransferInitiationValidator_PbaBicMismatch;
+    public static String CreditTransferInitiationValidator_PbaNameMismatch;
+    public static String CreditTransferInitiationValidator_PbaUniqueIdMismatch;
+    public static String CreditTransferInitiationValidator_PbaUnknown;
     public static String CucValidator_invalidCuc;
     public static String CucValidator_invalidDatatype;
     public static String DirectDebitBatchEditor_btnConfirmSeqTpOk;
@@ -89,6 +93,12 @@ public class Messages extends NLS {
     public static String Domain_ScheduledTaskTemplate_numberOfRepeats_text;
     public static String Enum_BankStatementEntryType_SCT_text;
     public static String Enum_BankStatementEntryType_SDD_text;
+    public static String Enum_ScheduledTaskFrequency_HALF_YEARLY_text;
+    public static String Enum_ScheduledTaskFrequency_MONTHLY_text;
+    public static String Enum_ScheduledTaskFrequency_ONCE_text;
+    public static String Enum_ScheduledTaskFrequency_QUARTERLY_text;
+    public static String Enum_ScheduledTaskFrequency_WEEKLY_text;
+    public static String Enum_ScheduledTaskFrequency_YEARLY_text;
     public static String Enum_SequenceType1Code_FNAL_text;
     public static String Enum_SequenceType1Code_FRST_text;
     public static String Enum_SequenceType1Code_OOFF_text;

@@ -6,6 +6,8 @@ import java.beans.PropertyDescriptor;
 import java.util.HashMap;
 import java.util.Map;
 
+import javax.persistence.Entity;
+
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.DataFormatter;
 import org.apache.poi.ss.usermodel.Row;
@@ -52,6 +54,7 @@ public class ExcelHeaderColumnNameMappingStrategy<T> {
 
 	/**
 	 * @return the descriptor of the property mapped to the column, or null if the column is unmapped
+	 *         or mapped to an entity-typed property
 	 */
 	public PropertyDescriptor findDescriptor(int col) throws IntrospectionException {
 		if (col < 0 || col >= header.length || header[col] == null) {
@@ -67,7 +70,9 @@ public class ExcelHeaderColumnNameMappingStrategy<T> {
 				descriptors.put(pd.getName(), pd);
 			}
 		}
-		return descriptors.get(property);
+		PropertyDescriptor pd = descriptors.get(property);
+		// A cell cannot become an entity; the importer reads such a column itself.
+		return pd == null || pd.getPropertyType().isAnnotationPresent(Entity.class) ? null : pd;
 	}
 
 	/**

@@ -117,21 +117,21 @@ public class CreditTransferInitiationValidator extends Validator<CreditTransferI
 	 */
 	private boolean validateCdtrWithPeerBankAccounts() {
 		if (pba == null) {
-			messages.add(Messages.DirectDebitInitiationValidator_PbaUnknown);
+			messages.add(Messages.CreditTransferInitiationValidator_PbaUnknown);
 			return false;
 		}
 		if (StringUtils.isBlank(pba.getName()) || !pba.getName().equals(cti.getCdtr_Nm())) {
-			messages.add(Messages.DirectDebitInitiationValidator_PbaNameMismatch);
+			messages.add(Messages.CreditTransferInitiationValidator_PbaNameMismatch);
 			return false;
 		}
 		if (StringUtils.isNotBlank(cti.getCdtrAgt_FinInstnId_BIC())
 				&& !cti.getCdtrAgt_FinInstnId_BIC().equals(pba.getBic())) {
-			messages.add(Messages.DirectDebitInitiationValidator_PbaBicMismatch);
+			messages.add(Messages.CreditTransferInitiationValidator_PbaBicMismatch);
 			return false;
 		}
 		if (useUniqueId && !StringUtils.equals(StringUtils.defaultIfBlank(cti.getCdtrUniqueId(), null),
 				StringUtils.defaultIfBlank(pba.getUniqueId(), null))) {
-			messages.add(Messages.DirectDebitInitiationValidator_PbaUniqueIdMismatch);
+			messages.add(Messages.CreditTransferInitiationValidator_PbaUniqueIdMismatch);
 			return false;
 		}
 		return true;

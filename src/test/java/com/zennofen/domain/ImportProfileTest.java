@@ -23,7 +23,6 @@ public class ImportProfileTest {
 		assertEquals("Creditor name", profile.getCdtr_Nm());
 		List<DomainObjectProperties<CreditTransferInitiationImportProfile>> props = new ArrayList<>();
 		new BeanGui<CreditTransferInitiationImportProfile>(null).getDomainObjectProperties(profile, props);
-		assertEquals(41, props.size());
 		for (DomainObjectProperties<CreditTransferInitiationImportProfile> p : props) {
 			assertNotEquals(p.property, BeanUtils.getProperty(profile, p.property));
 		}

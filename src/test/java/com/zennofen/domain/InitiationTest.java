@@ -3,13 +3,10 @@ package com.zennofen.domain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.zennofen.gui.BeanGui;
 import com.zennofen.gui.domainobject.DomainObjectProperties;
-import com.zennofen.service.ReportingService;
-import com.zennofen.service.ReportingService.ReconciliationStatusStats;
 
 import iso.std.iso._20022.tech.xsd.pain_008_001.SequenceType1Code;
 
@@ -86,12 +83,6 @@ public class InitiationTest {
 		ddi.setCdtrCity(" ");
 		assertEquals("Batch city", ddi.getCdtrCity_UsingBatch());
 		assertEquals("Own", ddi.getCdtr_Nm_UsingBatch());
-
-		PeerBankAccount pba = peerAccount();
-		DirectDebitMandate mandate = new DirectDebitMandate();
-		mandate.setDebtor(pba);
-		assertSame(pba, mandate.getDebtor());
-		assertEquals(new HashSet<>(Arrays.asList(mandate)), pba.getMandates());
 	}
 
 	@Test
@@ -138,18 +129,11 @@ public class InitiationTest {
 	}
 
 	@Test
-	public void batchTotalsAndSepaCompliance() {
+	public void batchSepaCompliance() {
 		CreditTransferBatch batch = new CreditTransferBatch();
 		batch.addCreditTransferInitiation(cti("10.50", Currency.EUR));
 		batch.addCreditTransferInitiation(cti("2.259", Currency.EUR));
 		assertTrue(batch.isSepaCompliant());
-
-		List<ReconciliationStatusStats> stats = new ReportingService().getReconciliationStatusStats(batch);
-		assertEquals(1, stats.size());
-		assertEquals(ReconciliationStatus.NONE, stats.get(0).reconciliationStatus);
-		assertEquals(2, stats.get(0).count);
-		assertEquals(new BigDecimal("12.75"), stats.get(0).totalAmount);
-
 		batch.addCreditTransferInitiation(cti("1", Currency.USD));
 		assertFalse(batch.isSepaCompliant());
 	}

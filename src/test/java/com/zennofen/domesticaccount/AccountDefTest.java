@@ -12,15 +12,15 @@ public class AccountDefTest {
 
     @Test
     public void domesticAccountFromIbanAndBack() {
-        DomesticBankAccount dba = AccountDef.toDomesticBankAccount("DE89370400440532013000");
-        assertEquals(new DomesticBankAccount("532013000", CountryCode.DE, "37040044"), dba);
-        assertEquals("DE89370400440532013000", dba.toIban());
+        DomesticBankAccount dba = AccountDef.toDomesticBankAccount("PT50000201231234567890154");
+        assertEquals(new DomesticBankAccount("12345678901", CountryCode.PT, "0002", "0123", "54"), dba);
+        assertEquals("PT50000201231234567890154", dba.toIban());
 
         // Parts typed by hand are normalized, padded and given their check digits.
-        assertEquals("FR1420041010050500013M02606",
-                new DomesticBankAccount("500013m026", CountryCode.FR, "20041", "1005", "6").normalize().toIban());
+        assertEquals("PT50000201231234567890154",
+                new DomesticBankAccount("1234-5678-901", CountryCode.PT, "2", "123", "54").normalize().toIban());
 
-        assertNull(new DomesticBankAccount("532013000", CountryCode.DE).toIban());
-        assertNull(AccountDef.toDomesticBankAccount("DE89370400440532013001"));
+        assertNull(new DomesticBankAccount("12345678901", CountryCode.PT).toIban());
+        assertNull(AccountDef.toDomesticBankAccount("PT50000201231234567890155"));
     }
 }

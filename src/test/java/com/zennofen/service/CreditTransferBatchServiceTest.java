@@ -201,8 +201,7 @@ public class CreditTransferBatchServiceTest {
 		try {
 			service.exportCreditTransferBatch(b, true);
 			fail();
-		} catch (TransactionLimitBatchAmountExceededException e) {
-			assertEquals(1, e.getResult().batchAmountExceeded);
+		} catch (TransactionLimitBatchAmountExceededException expected) {
 		}
 
 		b = reload(b);

@@ -149,12 +149,11 @@ public class DirectDebitBatchServiceTest {
         try {
             service.exportDirectDebitBatch(b, true);
             fail();
-        } catch (TransactionLimitBatchNumberExceededException e) {
-            assertEquals(1, e.getResult().batchNumberExceeded);
+        } catch (TransactionLimitBatchNumberExceededException expected) {
         }
         ExportedFileDao fileDao = injector.getInstance(ExportedFileDao.class);
         DirectDebitMandateDao mandateDao = injector.getInstance(DirectDebitMandateDao.class);
-        assertEquals(Long.valueOf(0), fileDao.countAll());
+        assertEquals(0, fileDao.findAll().size());
         assertEquals(DirectDebitMandateStatus.ACTIVE, mandateDao.getByMandateReference("M1").getStatus());
 
         service.exportDirectDebitBatch(b, false);

@@ -1,6 +1,7 @@
 package com.zennofen.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import com.zennofen.controller.Controller;
 import com.zennofen.controller.StartedController;
@@ -30,6 +31,8 @@ public class OwnBankAccountImporterTest {
     private List<OwnBankAccount> importSheet(OwnBankAccountImporter importer, File xlsx, OwnBankAccountImportProfile profile) throws Exception {
         try (ExcelImporter<OwnBankAccount> excel = new ExcelImporter<>(xlsx, profile, null, OwnBankAccount.class)) {
             excel.parse();
+            // the creditor ID column is read by the importer, not converted into the contract property
+            assertNull(excel.getErrorRow());
             return importer.importBankAccounts(excel, profile, false);
         }
     }

@@ -4,16 +4,25 @@ import static org.junit.Assert.assertEquals;
 
 import com.zennofen.controller.Controller;
 import com.zennofen.controller.StartedController;
+import com.zennofen.domain.CategoryPurposeCode;
 import com.zennofen.domain.CreditTransferBatch;
+import com.zennofen.domain.CreditTransferInitiation;
+import com.zennofen.domain.Currency;
 import com.zennofen.domain.ExportedFile;
 import com.zennofen.domain.PeerBankAccountGroup;
 import com.zennofen.domain.ScheduledTask;
 import com.zennofen.domain.ScheduledTaskType;
+import com.zennofen.gui.Messages;
 
+import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Date;
+import java.util.EnumSet;
 
+import org.eclipse.core.databinding.validation.IValidator;
+import org.eclipse.core.databinding.validation.ValidationStatus;
 import org.eclipse.core.runtime.IStatus;
 import org.junit.Rule;
 import org.junit.Test;
@@ -61,5 +70,22 @@ public class StoredDataValidatorsTest {
         assertEquals(IStatus.ERROR, new ScheduledTaskValidator().validate(task).getSeverity());
         task.setScheduledTaskType(ScheduledTaskType.DD);
         assertEquals(IStatus.OK, new ScheduledTaskValidator().validate(task).getSeverity());
+    }
+
+    @Test
+    public void creditTransferToAnUnknownCreditorAccount() {
+        Controller c = started.get();
+        IValidator ok = value -> ValidationStatus.ok();
+        CreditTransferInitiationValidator v = new CreditTransferInitiationValidator(c.getOwnBankAccountDao(), c.getPeerBankAccountDao(),
+                ok, ok, ok, EnumSet.allOf(Currency.class), EnumSet.allOf(CategoryPurposeCode.class), false, false);
+        CreditTransferInitiation tx = new CreditTransferInitiation();
+        tx.setCdtrAcct_Id_IBAN("NL91ABNA0417164300");
+        tx.setCdtrAgt_FinInstnId_BIC("ABNANL2A");
+        tx.setCdtr_Nm("Member");
+        tx.setInstdAmt(BigDecimal.TEN);
+        tx.setInstdAmt_Ccy(Currency.EUR);
+        tx.setEndToEndId("E1");
+        tx.setReqdExctnDt(new Date());
+        assertEquals(Messages.CreditTransferInitiationValidator_PbaUnknown, v.validate(tx).getMessage());
     }
 }

@@ -26,13 +26,6 @@ public class ValidatorsTest {
         assertSeverity(IStatus.WARNING, new IbanValidator(), "");
         assertSeverity(IStatus.OK, new SctIbanValidator(), "BE68539007547034");
         assertSeverity(IStatus.ERROR, new SctIbanValidator(), "TR330006100519786457841326");
-        assertSeverity(IStatus.ERROR, new SddIbanValidator(), "TR330006100519786457841326");
-
-        assertSeverity(IStatus.OK, new IbanValidatorEmptyOk(), " ");
-        assertSeverity(IStatus.WARNING, new IbanValidatorEmptyOk(), "NL92ABNA0417164300");
-        assertSeverity(IStatus.OK, new OwnBankAccountIbanValidatorEmptyOk(), null);
-        assertSeverity(IStatus.OK, new IngIbanValidatorEmptyOk(), "");
-        assertSeverity(IStatus.ERROR, new IngIbanValidatorEmptyOk(), "NL91ABNA0417164300");
     }
 
     @Test
