@@ -15,11 +15,4 @@ public class TransactionLimitExceededException extends Exception {
     public TransactionLimitExceededException(TransactionLimitsResult result) {
         this.result = result;
     }
-
-    /**
-     * The violations counted up to the one that was thrown.
-     */
-    public TransactionLimitsResult getResult() {
-        return result;
-    }
 }
