@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.zennofen.controller.StartedController;
 
+import iso.std.iso._20022.tech.xsd.camt_053_001.CashBalance3;
 import iso.std.iso._20022.tech.xsd.camt_053_001.Document;
 import iso.std.iso._20022.tech.xsd.camt_053_001.ReportEntry2;
 
@@ -27,6 +28,7 @@ public class Camt053ImporterTest {
             + "<Document xmlns=\"urn:iso:std:iso:20022:tech:xsd:camt.053.001.02\"><BkToCstmrStmt>"
             + "<GrpHdr><MsgId>STMT-1</MsgId><CreDtTm>2024-03-01T08:00:00</CreDtTm></GrpHdr>"
             + "<Stmt><Id>1</Id><Acct><Id><IBAN>NL91ABNA0417164300</IBAN></Id></Acct>"
+            + "<Bal><Tp><CdOrPrtry><Cd>CLBD</Cd></CdOrPrtry></Tp><Amt Ccy=\"EUR\">109.50</Amt><CdtDbtInd>CRDT</CdtDbtInd><Dt><Dt>2024-02-29</Dt></Dt></Bal>"
             + "<Ntry><Amt Ccy=\"EUR\">12.50</Amt><CdtDbtInd>CRDT</CdtDbtInd><Sts>BOOK</Sts>"
             + "<BookgDt><Dt>2024-02-29</Dt></BookgDt><NtryDtls><TxDtls><Refs><EndToEndId>E2E-1</EndToEndId></Refs>"
             + "<RmtInf><Ustrd>Invoice 7</Ustrd></RmtInf></TxDtls></NtryDtls></Ntry>"
@@ -54,5 +56,7 @@ public class Camt053ImporterTest {
         JAXBElement<Document> written = read(started.get().getInjector().getInstance(Camt053Exporter.class).documentToString(doc));
         assertEquals(new QName("urn:iso:std:iso:20022:tech:xsd:camt.053.001.02", "Document"), written.getName());
         assertEquals(entries(doc), entries(written.getValue()));
+        CashBalance3 bal = written.getValue().getBkToCstmrStmt().getStmt().get(0).getBal().get(0);
+        assertEquals("CLBD 109.50 EUR CRDT", bal.getTp().getCdOrPrtry().getCd() + " " + bal.getAmt().getValue() + " " + bal.getAmt().getCcy() + " " + bal.getCdtDbtInd());
     }
 }

@@ -212,6 +212,23 @@ public class CreditTransferBatchServiceTest {
 	}
 
 	@Test
+	public void fileLimitsCountTheTransactionsOfEachCurrencyFile() throws Exception {
+		oba.getTransactionLimits().setUseCtLimits(true);
+		oba.getTransactionLimits().setUseCtFileLimits(true);
+		oba.getTransactionLimits().setCtMaxAmountPerBatch(new BigDecimal("2600"));
+		injector.getInstance(OwnBankAccountDao.class).merge(oba);
+		CreditTransferBatch b = batchDao.newInstance();
+		b.copyOwnBankAccount(oba);
+		b.addCreditTransferInitiation(tx(null, "2500.00", Currency.USD, new Date(), PEER_IBAN));
+		b.addCreditTransferInitiation(tx(null, "300.00", Currency.CHF, new Date(), PEER_IBAN));
+		batchDao.persist(b);
+
+		service.exportCreditTransferBatch(b, true);
+
+		assertEquals(2, reload(b).getExportedFiles().size());
+	}
+
+	@Test
 	public void exportCreditTransferBatchToSepaAndBtl91() throws Exception {
 		CreditTransferBatch b = storedBatch();
 

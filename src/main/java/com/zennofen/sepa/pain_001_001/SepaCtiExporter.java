@@ -142,11 +142,13 @@ public class SepaCtiExporter extends SepaExporter<CreditTransferInitiation, Docu
             return files;
         }
 
-        validateLimits(groups, transactionLimits, true);
-
         SortedMap<Currency, List<List<CreditTransferInitiation>>> groupsByCurrency = new TreeMap<>();
         for (List<CreditTransferInitiation> group : groups.values()) {
             groupsByCurrency.computeIfAbsent(getCurrency(group.get(0)), k -> new ArrayList<>()).add(group);
+        }
+        // each file's limits count its own groups: those whose key starts with its currency and '|'
+        for (Currency ccy : groupsByCurrency.keySet()) {
+            validateLimits(groups.subMap(ccy.name() + "|", ccy.name() + "}"), transactionLimits, true);
         }
 
         String pmtInfIdPrefix = StringUtils.left(b.getMsgId(), 24) + "-" + (suffix == null ? "" : StringUtils.left(suffix, 5) + "-");

@@ -142,8 +142,8 @@ public class SepaCtiImporter extends SepaImporter<CreditTransferBatch, CreditTra
                     tx.setEndToEndId(txInf.getPmtId().getEndToEndId());
                 }
                 if (null != txInf.getAmt() && null != txInf.getAmt().getInstdAmt()) {
-                    tx.setInstdAmt(txInf.getAmt().getInstdAmt().getValue());
                     tx.setInstdAmt_Ccy(Currency.valueOfDefaultEUR(txInf.getAmt().getInstdAmt().getCcy()));
+                    tx.setInstdAmt(txInf.getAmt().getInstdAmt().getValue());
                 }
 
                 FinancialInstitutionIdentification7 cdtrFinInstnId = getFinInstnId(txInf.getCdtrAgt());

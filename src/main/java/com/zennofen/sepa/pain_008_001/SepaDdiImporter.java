@@ -18,6 +18,7 @@ import iso.std.iso._20022.tech.xsd.pain_008_001.MandateRelatedInformation6;
 import iso.std.iso._20022.tech.xsd.pain_008_001.PartyIdentification32;
 import iso.std.iso._20022.tech.xsd.pain_008_001.PaymentInstructionInformation4;
 import iso.std.iso._20022.tech.xsd.pain_008_001.PostalAddress6;
+import iso.std.iso._20022.tech.xsd.pain_008_001.SequenceType1Code;
 import iso.std.iso._20022.tech.xsd.pain_008_001.StructuredRemittanceInformation7;
 
 import java.io.IOException;
@@ -78,6 +79,9 @@ public class SepaDdiImporter extends SepaImporter<DirectDebitBatch, DirectDebitI
             MandateType lclInstrm = null;
             if (null != pmtInf.getPmtTpInf() && null != pmtInf.getPmtTpInf().getLclInstrm()) {
                 lclInstrm = EnumUtils.getEnum(MandateType.class, pmtInf.getPmtTpInf().getLclInstrm().getCd());
+            }
+            if (null != pmtInf.getPmtTpInf() && SequenceType1Code.FRST == pmtInf.getPmtTpInf().getSeqTp()) {
+                batch.setUseSeqTpFrst(true);
             }
 
             if (beans.isEmpty()) {

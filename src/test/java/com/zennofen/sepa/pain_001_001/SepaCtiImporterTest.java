@@ -26,7 +26,7 @@ public class SepaCtiImporterTest {
             + "<CdtTrfTxInf><PmtId><EndToEndId>E1</EndToEndId></PmtId><Amt><InstdAmt Ccy=\"EUR\">10.50</InstdAmt></Amt>"
             + "<Cdtr><Nm>Peer One</Nm></Cdtr><CdtrAcct><Id><IBAN>DE89370400440532013000</IBAN></Id></CdtrAcct>"
             + "<RmtInf><Ustrd>Invoice 1</Ustrd></RmtInf></CdtTrfTxInf>"
-            + "<CdtTrfTxInf><PmtId><EndToEndId>E2</EndToEndId></PmtId><Amt><InstdAmt Ccy=\"EUR\">2.00</InstdAmt></Amt>"
+            + "<CdtTrfTxInf><PmtId><EndToEndId>E2</EndToEndId></PmtId><Amt><InstdAmt Ccy=\"KWD\">10.125</InstdAmt></Amt>"
             + "<Cdtr><Nm>Peer Two</Nm></Cdtr><CdtrAcct><Id><IBAN>BE68539007547034</IBAN></Id></CdtrAcct>"
             + "<RmtInf><Strd><CdtrRefInf><Ref>RF18539007547034</Ref></CdtrRefInf></Strd></RmtInf></CdtTrfTxInf></PmtInf>";
 
@@ -60,6 +60,7 @@ public class SepaCtiImporterTest {
             assertEquals(2, txs.size());
             assertEquals(new BigDecimal("10.50"), txs.get(0).getInstdAmt());
             assertEquals(Currency.EUR, txs.get(0).getInstdAmt_Ccy());
+            assertEquals(new BigDecimal("10.125"), txs.get(1).getInstdAmt());
             assertEquals(ServiceLevelCode.SEPA, txs.get(0).getSvcLvlCd());
             assertEquals("Peer One", txs.get(0).getCdtr_Nm());
             assertEquals("DE89370400440532013000", txs.get(0).getCdtrAcct_Id_IBAN());

@@ -2,10 +2,12 @@ package com.zennofen.sepa.pain_008_001;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import com.zennofen.domain.DirectDebitBatch;
 import com.zennofen.domain.DirectDebitInitiation;
 import com.zennofen.domain.MandateType;
+import com.zennofen.domain.SddFormat;
 
 import iso.std.iso._20022.tech.xsd.pain_008_001.SequenceType1Code;
 
@@ -73,6 +75,8 @@ public class SepaDdiImporterTest {
             assertEquals("Fee", tx.getRmtInfUstrd());
             assertEquals("DE98ZZZ09999999999", tx.getCdtrSchmeId_Id());
             assertEquals("Other", txs.get(1).getDbtr_Nm());
+            byte[] exported = SepaDdiExporter.create(SddFormat.SEPA).exportDirectDebitBatchToFile(batch, null, null).get(0).getContent();
+            assertTrue(new String(exported, StandardCharsets.UTF_8).contains("<SeqTp>FRST</SeqTp>"));
         }
     }
 }
