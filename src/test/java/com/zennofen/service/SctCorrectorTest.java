@@ -37,24 +37,27 @@ public class SctCorrectorTest {
     @Test
     public void bicsAreDerivedFromTheIbans() throws Exception {
         String xml = "<Document xmlns=\"urn:iso:std:iso:20022:tech:xsd:pain.001.001.03\"><CstmrCdtTrfInitn>"
-                + "<GrpHdr><MsgId>M</MsgId><CreDtTm>2024-03-01T08:00:00</CreDtTm><NbOfTxs>3</NbOfTxs><InitgPty/></GrpHdr>"
+                + "<GrpHdr><MsgId>M</MsgId><CreDtTm>2024-03-01T08:00:00</CreDtTm><NbOfTxs>4</NbOfTxs><InitgPty/></GrpHdr>"
                 + "<PmtInf><PmtInfId>P</PmtInfId><PmtMtd>TRF</PmtMtd><ReqdExctnDt>2024-03-04</ReqdExctnDt><Dbtr/>"
                 + "<DbtrAcct><Id><IBAN>NL91ABNA0417164300</IBAN></Id></DbtrAcct><DbtrAgt><FinInstnId><BIC>ABNANL2A</BIC></FinInstnId></DbtrAgt>"
                 + tx("<CdtrAgt><FinInstnId><BIC>WRONGBIC</BIC></FinInstnId></CdtrAgt>", "AT883627300000012345")
                 + tx("", "AT563463000000067890")
                 + tx("", "DE89370400440532013000")
+                + tx("", "NL92ABNA0417164300")
                 + "</PmtInf></CstmrCdtTrfInitn></Document>";
         Document doc = JAXBContext.newInstance(Document.class).createUnmarshaller()
                 .unmarshal(new StreamSource(new StringReader(xml)), Document.class).getValue();
 
         PainCorrector.Result result = started.get().getInjector().getInstance(SctCorrector.class).update(doc);
 
-        assertEquals(4, result.nrProcessed);
+        assertEquals(5, result.nrProcessed);
         assertEquals(1, result.nrEqual);
         assertEquals(1, result.nrUpdated);
         assertEquals(1, result.nrAdded);
-        assertEquals(1, result.nrError);
+        // no layout for Germany, and no BIC for an IBAN with wrong check digits
+        assertEquals(2, result.nrError);
         assertEquals("DE89370400440532013000", result.errorPaths.get(0).iban);
+        assertEquals("NL92ABNA0417164300", result.errorPaths.get(1).iban);
         PaymentInstructionInformation3 pmtInf = doc.getCstmrCdtTrfInitn().getPmtInf().get(0);
         List<CreditTransferTransactionInformation10> txs = pmtInf.getCdtTrfTxInf();
         assertEquals("ABNANL2A", pmtInf.getDbtrAgt().getFinInstnId().getBIC());
