@@ -205,7 +205,7 @@ public class BICTableAT extends BICTableBase {
 		bicConversion.put("18130", "BWFBATW1XXX");
 		bicConversion.put("38367", "RZSTAT2G367");
 		bicConversion.put("43600", "VBOEATWWXXX");
-		bicConversion.put("100", "NABAATWWXXX");
+		bicConversion.put("00100", "NABAATWWXXX");
 		bicConversion.put("18190", "BAWAATWWXXX");
 		bicConversion.put("32679", "RLNWATW1477");
 		bicConversion.put("32455", "RLNWATW1477");
@@ -905,7 +905,7 @@ public class BICTableAT extends BICTableBase {
 		bicConversion.put("39400", "RZKTAT2K464");
 		bicConversion.put("39404", "RZKTAT2K442");
 		bicConversion.put("47050", "BAWOATW1XXX");
-		bicConversion.put("1000", "BUNDATWWXXX");
+		bicConversion.put("01000", "BUNDATWWXXX");
 		bicConversion.put("57100", "HYPTAT22XXX");
 		bicConversion.put("34923", "RZOOAT2LXXX");
 		bicConversion.put("55500", "SLHYAT2SXXX");

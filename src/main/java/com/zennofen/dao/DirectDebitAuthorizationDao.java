@@ -1,5 +1,6 @@
 package com.zennofen.dao;
 
+import com.google.inject.Inject;
 import com.google.inject.Provider;
 import com.google.inject.TypeLiteral;
 import com.zennofen.domain.DirectDebitMandate;
@@ -11,6 +12,7 @@ import javax.persistence.EntityManager;
  */
 public class DirectDebitAuthorizationDao extends GenericDao<DirectDebitMandate> {
 
+	@Inject
 	DirectDebitAuthorizationDao(Provider<EntityManager> em, TypeLiteral<DirectDebitMandate> tl) {
 		super(em, tl);
 	}

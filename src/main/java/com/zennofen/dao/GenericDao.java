@@ -223,6 +223,7 @@ public class GenericDao<T extends AbstractModelObject> {
 
 		CriteriaBuilder qb = em.get().getCriteriaBuilder();
 		CriteriaQuery<?> c = qb.createQuery(clazz);
+		c.from(clazz);
 		TypedQuery<?> query = em.get().createQuery(c);
 		List<?> result = query.getResultList();
 		return result;

@@ -237,6 +237,7 @@ public abstract class AbstractDatabase implements Database {
     ModelVersionDao dao = injector.getInstance(ModelVersionDao.class);
     ModelVersion mv = dao.getModelVersion();
     if (null != mv) {
+      initializer.stop();
       return mv.getVersion();
     }
     mv = dao.newInstance();

@@ -451,6 +451,9 @@ public class CsvToSepa implements Processor {
                 }
 
                 catch (Exception e) {
+                    if (tx.isActive()) {
+                        tx.rollback();
+                    }
                     log.error("Could not finalize transactions", e);
                     throw new CsvToSepaException(e);
                 }

@@ -9,7 +9,9 @@ import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.persistence.Transient;
@@ -118,8 +120,9 @@ public abstract class AbstractModelObject
      */
     protected void truncateValues()
     {
-        // Walks the static list filled by initTruncationList. That method must have run first.
-        for (DomainObjectProperties<AbstractModelObject> p : truncationList)
+        // Walks the list that initTruncationList filled for this class. That method must have run
+        // first.
+        for (DomainObjectProperties<AbstractModelObject> p : truncationList.get(getClass()))
         {
             try
             {
@@ -145,9 +148,9 @@ public abstract class AbstractModelObject
      */
     protected static void initTruncationList(AbstractModelObject obj)
     {
-        // The list is static and shared by every subclass, so each call replaces it for all of
-        // them.
-        truncationList = new ArrayList<>();
+        // Each class keeps its own list; a call replaces only the list of obj's class.
+        List<DomainObjectProperties<AbstractModelObject>> list = new ArrayList<>();
+        truncationList.put(obj.getClass(), list);
         try
         {
             BeanGui<AbstractModelObject> bg = new BeanGui<>(null);
@@ -161,7 +164,7 @@ public abstract class AbstractModelObject
                 {
                     continue;
                 }
-                truncationList.add(p);
+                list.add(p);
             }
         }
         catch (Exception e)
@@ -169,7 +172,8 @@ public abstract class AbstractModelObject
         }
     }
 
-    private static List<DomainObjectProperties<AbstractModelObject>> truncationList;
+    private static final Map<Class<?>, List<DomainObjectProperties<AbstractModelObject>>> truncationList =
+            new ConcurrentHashMap<>();
 
     /**
      * Overridden toString to generate debug information.

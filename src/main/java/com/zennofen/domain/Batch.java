@@ -194,7 +194,9 @@ public abstract class Batch<ElementType extends AbstractModelObject & BatchEleme
 	}
 
 	public void setBtchBookg(final Boolean btchBookg) {
+		final Boolean oldBtchBookg = this.btchBookg;
 		this.btchBookg = btchBookg;
+		firePropertyChange("btchBookg", oldBtchBookg, btchBookg);
 	}
 
 	@Override

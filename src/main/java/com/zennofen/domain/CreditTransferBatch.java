@@ -130,7 +130,9 @@ public class CreditTransferBatch extends
 	 *            (PaymentMethod3Code)
 	 */
 	public void setPmtMtd(PaymentMethod3Code value) {
+		PaymentMethod3Code oldPmtMtd = this.pmtMtd;
 		this.pmtMtd = value;
+		firePropertyChange("pmtMtd", oldPmtMtd, value);
 	}
 	
 	@Visualize(sortOrder = 80, feature = FeatureIndicator.MultiCurrency.class, group = BankAccountGroup.class, enabled = false, showInTableViewer = false)

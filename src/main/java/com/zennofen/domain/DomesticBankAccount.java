@@ -111,8 +111,7 @@ public class DomesticBankAccount extends AbstractModelObject {
 	public void setBankAccountNumber(String bankAccountNumber) {
 		String oldBankAccountNumber = this.bankAccountNumber;
 		this.bankAccountNumber = bankAccountNumber;
-		// Listeners receive this change under the name "bankAccount", not "bankAccountNumber".
-		this.firePropertyChange("bankAccount", oldBankAccountNumber,
+		this.firePropertyChange("bankAccountNumber", oldBankAccountNumber,
 				bankAccountNumber);
 	}
 

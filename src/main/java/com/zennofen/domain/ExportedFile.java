@@ -20,7 +20,6 @@ import javax.persistence.GenerationType;
 import javax.persistence.Id;
 import javax.persistence.Inheritance;
 import javax.persistence.InheritanceType;
-import javax.persistence.MappedSuperclass;
 import javax.persistence.Temporal;
 import javax.persistence.TemporalType;
 import javax.persistence.Transient;
@@ -30,7 +29,6 @@ import javax.xml.bind.DatatypeConverter;
  * ExportedFile is a class that can be stored in the JPA database, or in RAM.
  */
 @Entity
-@MappedSuperclass
 @Inheritance(strategy = InheritanceType.TABLE_PER_CLASS)
 public class ExportedFile extends AbstractModelObject {
 
@@ -239,7 +237,7 @@ public class ExportedFile extends AbstractModelObject {
 				// need to wait here!
 				exec.awaitTermination(Long.MAX_VALUE, TimeUnit.SECONDS);
 			} catch (InterruptedException e) {
-				// do nothing
+				Thread.currentThread().interrupt();
 			}
 		}
 	}

@@ -108,7 +108,9 @@ public class PaymentGroupInformationModelTemplate extends AbstractModelObject {
 	}
 
 	public void setServiceLevel(String serviceLevel) {
+		String oldValue = this.serviceLevel;
 		this.serviceLevel = serviceLevel;
+		firePropertyChange("serviceLevel", oldValue, serviceLevel);
 	}
 
 }

@@ -238,7 +238,9 @@ public class PeerBankAccountImportProfile extends ImportProfile {
 		return uniqueId;
 	}
 	public void setUniqueId(String uniqueId) {
+		String oldUniqueId = this.uniqueId;
 		this.uniqueId = uniqueId;
+		firePropertyChange("uniqueId", oldUniqueId, uniqueId);
 	}
 	
 }

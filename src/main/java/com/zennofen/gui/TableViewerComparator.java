@@ -185,14 +185,14 @@ public class TableViewerComparator
         if (v1 instanceof String)
             return ((String)v1).toLowerCase().compareTo(((String)v2).toLowerCase());
 
-        if (v1 instanceof Comparable)
+        if (v1 instanceof Comparable && !(v1 instanceof Enum))
         {
             Comparable c1 = ((Comparable) v1);
             Comparable c2 = ((Comparable) v2);
             int result = c1.compareTo(c2);
             return result;
         }
-        else if (v1.getClass().isEnum()) {
+        else if (v1 instanceof Enum) {
 
             Enum<?> enum1 = (Enum<?>) v1;
             Enum<?> enum2 = (Enum<?>) v2;

@@ -41,13 +41,17 @@ public class Camt053Importer {
     public JAXBElement<Document> fromFile(File file) throws JAXBException, IOException
     {
       ByteSource input = Files.asByteSource(file);
-      return fromInputStream(input.openStream());
+      try (InputStream in = input.openStream()) {
+        return fromInputStream(in);
+      }
     }
 
     public JAXBElement<Document> fromResource(URL resource) throws JAXBException, IOException
     {
       ByteSource input = Resources.asByteSource(resource);
-      return fromInputStream(input.openStream());
+      try (InputStream in = input.openStream()) {
+        return fromInputStream(in);
+      }
     }
 
 }

@@ -473,8 +473,10 @@ public class CreditTransferBatchService extends BatchService {
 		batchCopy.setStatus(BatchStatus.DRAFT);
 
 		// set the new description of the batch copy
+		if(null == batchCopy.getDescription())
+			batchCopy.setDescription("");
 		if(!batchCopy.getDescription().contains(Messages.MainWindow_duplicateIndicator)) {
-			String newDescr = String.format("(%s) %s", Messages.MainWindow_duplicateIndicator, batch.getDescription());
+			String newDescr = String.format("(%s) %s", Messages.MainWindow_duplicateIndicator, batchCopy.getDescription());
 			int maxlen = Batch.class.getDeclaredField("description").getAnnotation(Column.class).length();
 			newDescr = StringUtils.left(newDescr, maxlen);
 			batchCopy.setDescription(newDescr);

@@ -288,7 +288,7 @@ public class DirectDebitBatchService extends BatchService
 		// The duplicate marker is added only once, so cloning a copy does not stack prefixes.
 		if( !batchCopy.getDescription().contains( Messages.MainWindow_duplicateIndicator ) )
 		{
-			String newDescr = String.format( "(%s) %s", Messages.MainWindow_duplicateIndicator, batch.getDescription() ); //$NON-NLS-1$
+			String newDescr = String.format( "(%s) %s", Messages.MainWindow_duplicateIndicator, batchCopy.getDescription() ); //$NON-NLS-1$
 			// The description is cut to the column length taken from the entity mapping; with a
 			// length of 70, a prefixed text of 80 characters keeps its first 70.
 			int maxlen = Batch.class.getDeclaredField( "description" ).getAnnotation( Column.class ).length(); //$NON-NLS-1$

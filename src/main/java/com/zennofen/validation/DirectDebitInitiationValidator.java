@@ -290,8 +290,8 @@ public class DirectDebitInitiationValidator extends Validator<DirectDebitInitiat
 			return false;
 		}
 		
-		// today is midnight, so a signature dated today fails and only earlier days pass.
-		if (ddi.getDtOfSgntr().compareTo(getToday()) >= 0) { // mandate for transaction cannot be signed in the future
+		// Compared by day, so a signature dated today or earlier passes.
+		if (DateUtils.truncatedCompareTo(ddi.getDtOfSgntr(), getToday(), Calendar.DAY_OF_MONTH) > 0) { // mandate for transaction cannot be signed in the future
 			messages.add(Messages.DirectDebitInitiationValidator_MandateSignDateInFuture);
 			return false;
 		}

@@ -102,10 +102,10 @@ public class IbanValidator implements IValidator {
 	}
 
 	/**
-	 * Needs at least 4 characters. Moves the first four to the end and replaces A-Z by 10-35, e.g.
-	 * GB82WEST12345698765432 becomes 3214282912345698765432161182, whose remainder is 1.
-	 * Characters other than A-Z and digits are kept as they are and make the BigInteger parse
-	 * throw.
+	 * Needs at least 4 characters. Moves the first four to the end and replaces A-Z (in either
+	 * case) by 10-35, e.g. GB82WEST12345698765432 becomes 3214282912345698765432161182, whose
+	 * remainder is 1. Characters other than letters A-Z and digits are kept as they are and make
+	 * the BigInteger parse throw.
 	 */
 	public static BigInteger getCheckSumMod97(String iban) {
 		// iban is always "<countryCodeAlpha2> XX <alphanumericString>"
@@ -117,7 +117,7 @@ public class IbanValidator implements IValidator {
 		int valA = Character.getNumericValue('A');
 		int end = checkStr.length();
 		for (int i = 0; i < end; i++) {
-			char c = checkStr.charAt(i);
+			char c = Character.toUpperCase(checkStr.charAt(i));
 
 			// convert character to integer
 			if (c >= 'A' && c <= 'Z') {
@@ -243,7 +243,7 @@ public class IbanValidator implements IValidator {
 		map.put("PK", specToRegex("PK2!n4!a16!c")); // Pakistan
 		map.put("PS", specToRegex("PS2!n4!a21!c")); // Palastina
 		map.put("QA", specToRegex("QA2!n4!a21!c")); // Katar
-		map.put("LC", specToRegex("LC2!n4!a24n")); // St Lucia
+		map.put("LC", specToRegex("LC2!n4!a24!c")); // St Lucia
 		map.put("ST", specToRegex("ST2!n4!n4!n11!n2!n")); // Sao Tome and Principe
 		map.put("SA", specToRegex("SA2!n2!n18!c")); // Saudi Arabia
 		map.put("SC", specToRegex("SC2!n4!a2!n2!n16!n3!a")); // Seychellen

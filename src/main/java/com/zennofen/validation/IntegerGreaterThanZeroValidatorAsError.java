@@ -6,7 +6,7 @@ import org.eclipse.core.databinding.validation.ValidationStatus;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.osgi.util.NLS;
 
-public class IntegerGreaterThanZeroValidatorAsError extends NotEmpty {
+public class IntegerGreaterThanZeroValidatorAsError extends NotEmptyAsError {
 
 	@Override
 	public IStatus validate(Object value) {

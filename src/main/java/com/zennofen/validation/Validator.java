@@ -116,8 +116,8 @@ public abstract class Validator<T extends AbstractModelObject> implements IValid
 				final Method validationMethod = propMethodMap.get(prop);
 
 				// Each validate_ method must return a non-null IStatus. If invoke fails, including
-				// when the method itself throws, that property is skipped unless assertions are
-				// enabled.
+				// when the method itself throws, the property counts as invalid (and the assert
+				// below fails where assertions are enabled).
 				final IStatus status = (IStatus) validationMethod.invoke(this, ddi);
 
 				// Any non-OK status, even a warning, makes the whole result an error.
@@ -127,7 +127,9 @@ public abstract class Validator<T extends AbstractModelObject> implements IValid
 				}
 
 			} catch (IllegalAccessException | IllegalArgumentException | InvocationTargetException e1) {
-				// thrown by method.invoke, should never happen
+				// thrown by method.invoke or by the validation method itself
+				valid = false;
+				messages.add(Messages.getTranslation(ddi.getClass(), prop) + ": " + Messages.Validator_ErrorFetchingProperties);
 				assert (false);
 			}
 		}

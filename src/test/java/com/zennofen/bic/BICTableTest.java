@@ -10,6 +10,8 @@ public class BICTableTest {
     @Test
     public void looksUpEachCountryWithPadding() {
         assertEquals("OEKOATWWXXX", BICTableAT.getInstance().getBIC("10000"));
+        assertEquals("NABAATWWXXX", BICTableAT.getInstance().getBIC("100"));
+        assertEquals("BUNDATWWXXX", BICTableAT.getInstance().getBIC("01000"));
         assertEquals("SNBZCHZZXXX", BICTableCH.getInstance().getBIC("100"));
         assertEquals("KOMBCZPP", BICTableCZ.getInstance().getBIC("100"));
         assertEquals("BCEELULL", BICTableLU.getInstance().getBIC("1"));

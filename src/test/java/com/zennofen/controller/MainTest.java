@@ -24,6 +24,11 @@ import java.sql.PreparedStatement;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.persistence.EntityManager;
+
+import org.eclipse.persistence.jpa.JpaHelper;
+import org.eclipse.persistence.sessions.server.Server;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -45,7 +50,10 @@ public class MainTest {
         assertFalse(injector.getInstance(Database.class).checkAndMigrateDatabase());
         assertEquals(Long.valueOf(62), injector.getInstance(ModelVersionDao.class).getModelVersion().getVersion());
         assertEquals(dbId, injector.getInstance(ApplicationSettingsDao.class).getApplicationSettings().getDbId());
+        Server session = JpaHelper.getServerSession(injector.getInstance(EntityManager.class).getEntityManagerFactory());
         Main.stop(injector);
+        // the version checks of the reopened database leave no persistence running
+        assertFalse(session.isConnected());
     }
 
     @Test

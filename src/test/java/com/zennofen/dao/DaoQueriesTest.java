@@ -66,6 +66,7 @@ public class DaoQueriesTest {
         peerDao.persist(p2);
 
         assertEquals(oba.getId(), ownDao.getByIban("NL91ABNA0417164300").getId());
+        assertTrue(injector.getInstance(DirectDebitAuthorizationDao.class).findAll().isEmpty());
         assertNull(ownDao.getByIban("NL02ABNA0123456789"));
         assertEquals(oba.getId(), ownDao.getByDomesticBankAccount(new DomesticBankAccount("0417164300", CountryCode.NL)).getId());
         assertEquals(p2.getId(), peerDao.getByDomesticBankAccount(new DomesticBankAccount("300065264", CountryCode.NL)).getId());

@@ -11,6 +11,8 @@ public class AbstractModelObjectTest {
 	public void truncatesStringsToTheirColumnLength() {
 		BankStatementEntry entry = new BankStatementEntry();
 		AbstractModelObject.initTruncationList(entry);
+		// another class's list does not replace this one
+		AbstractModelObject.initTruncationList(new OwnBankAccount());
 		entry.setRtrInf_Rsn_Cd("AC01X");
 		entry.setEndToEndId(StringUtils.repeat('e', 40));
 		entry.setPeerName("Peer");

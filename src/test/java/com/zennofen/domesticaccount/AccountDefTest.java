@@ -6,6 +6,10 @@ import static org.junit.Assert.assertNull;
 import com.zennofen.domain.CountryCode;
 import com.zennofen.domain.DomesticBankAccount;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 import org.junit.Test;
 
 public class AccountDefTest {
@@ -22,5 +26,10 @@ public class AccountDefTest {
 
         assertNull(new DomesticBankAccount("12345678901", CountryCode.PT).toIban());
         assertNull(AccountDef.toDomesticBankAccount("PT50000201231234567890155"));
+
+        List<Object> changes = new ArrayList<>();
+        dba.addPropertyChangeListener("bankAccountNumber", e -> changes.add(e.getNewValue()));
+        dba.setBankAccountNumber("1");
+        assertEquals(Collections.singletonList("1"), changes);
     }
 }

@@ -24,6 +24,8 @@ public class ValidatorsTest {
         assertSeverity(IStatus.OK, new IbanValidator(), "NL91ABNA0417164300");
         assertSeverity(IStatus.WARNING, new IbanValidator(), "NL92ABNA0417164300");
         assertSeverity(IStatus.WARNING, new IbanValidator(), "");
+        // letters of the account part count in either case
+        assertSeverity(IStatus.OK, new IbanValidator(), "FR583000600001123456789Ab89");
         assertSeverity(IStatus.OK, new SctIbanValidator(), "BE68539007547034");
         assertSeverity(IStatus.ERROR, new SctIbanValidator(), "TR330006100519786457841326");
     }
@@ -69,5 +71,8 @@ public class ValidatorsTest {
         assertSeverity(IStatus.OK, new AmountValidatorZeroOk(), BigDecimal.ZERO);
         assertSeverity(IStatus.OK, new AmountValidatorZeroOk(), null);
         assertSeverity(IStatus.WARNING, new AmountValidatorZeroOk(), new BigDecimal("-1"));
+        assertSeverity(IStatus.ERROR, new IntegerGreaterThanZeroValidatorAsError(), null);
+        assertSeverity(IStatus.ERROR, new IntegerGreaterThanZeroValidatorAsError(), 0);
+        assertSeverity(IStatus.OK, new IntegerGreaterThanZeroValidatorAsError(), 1);
     }
 }

@@ -92,7 +92,7 @@ public class CellUpdate extends CellLabelProvider {
         }
 
         // Enum constants are shown through their translation in Messages, not through their names.
-        if (o.getClass().isEnum()) {
+        if (o instanceof Enum) {
             Enum<?> e = (Enum<?>) o;
             return Messages.getEnumTranslation(e);
         }
