@@ -433,7 +433,7 @@ public class DirectDebitInitiationValidator extends Validator<DirectDebitInitiat
 		// counts from today, never from the previous result.
 		dateCalculator.setStartDate(new LocalDate(getToday()));
 
-		return ((LocalDate)dateCalculator.moveByBusinessDays(daysMinimumInt).getCurrentBusinessDate()).toDateTimeAtStartOfDay().toDate();
+		return dateCalculator.moveByBusinessDays(daysMinimumInt).getCurrentBusinessDate().toDateTimeAtStartOfDay().toDate();
 	}
 	
 	
@@ -445,17 +445,14 @@ public class DirectDebitInitiationValidator extends Validator<DirectDebitInitiat
 		
 		if(ddi == null || ddi.getBatch() == null || !ddi.getBatch().isUseSeqTpFrst()) {
 			
-			Date date;
 			int daysMinimumInt = nrOfBusinessDaysBeforeExecDate;
 			if (null != daysMinimum) {
 				daysMinimum.set(daysMinimumInt);
 			}
 			dateCalculator.setStartDate(new LocalDate(getToday()));
 	
-			date = ((LocalDate) dateCalculator.moveByBusinessDays(daysMinimumInt)
-					.getCurrentBusinessDate()).toDateTimeAtStartOfDay().toDate();
-			
-			return date;
+			return dateCalculator.moveByBusinessDays(daysMinimumInt)
+					.getCurrentBusinessDate().toDateTimeAtStartOfDay().toDate();
 		} 
 		else {
 			return getNextPossibleDatePre201611(ddi, daysMinimum);
