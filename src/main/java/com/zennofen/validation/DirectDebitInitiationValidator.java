@@ -481,13 +481,13 @@ public class DirectDebitInitiationValidator extends Validator<DirectDebitInitiat
 	}
 
 
-	protected IStatus validate_cdtrAcct_Id_IBAN(DirectDebitInitiation cti) {
-		return cdtrIbanValidator.validate(cti.getCdtrAcct_Id_IBAN_UsingBatch());
+	protected IStatus validate_cdtrAcct_Id_IBAN(DirectDebitInitiation ddi) {
+		return cdtrIbanValidator.validate(ddi.getCdtrAcct_Id_IBAN_UsingBatch());
 	}
 	
 
-	protected IStatus validate_cdtrAcct_Ccy(DirectDebitInitiation cti) {
-		Currency ccy = cti.getCdtrAcct_Ccy_UsingBatch();
+	protected IStatus validate_cdtrAcct_Ccy(DirectDebitInitiation ddi) {
+		Currency ccy = ddi.getCdtrAcct_Ccy_UsingBatch();
 		if (ccy != Currency.EUR) {
 			return ValidationStatus.error(Messages.DirectDebitInitiationValidator_CreditorCurrencyMustBeEUR);
 		}
@@ -495,16 +495,16 @@ public class DirectDebitInitiationValidator extends Validator<DirectDebitInitiat
 	}
 
 	
-	protected IStatus validate_instdAmt_Ccy(DirectDebitInitiation cti) {
-		if (cti.getInstdAmt_Ccy() != Currency.EUR) {
+	protected IStatus validate_instdAmt_Ccy(DirectDebitInitiation ddi) {
+		if (ddi.getInstdAmt_Ccy() != Currency.EUR) {
 			return ValidationStatus.error(Messages.DirectDebitInitiationValidator_CurrencyMustBeEUR);
 		}
 		return ValidationStatus.ok();
 	}
 
 
-	protected IStatus validate_cdtrAgt_FinInstnId_BIC(DirectDebitInitiation cti) {
-		return cdtrBicValidator.validate(cti.getCdtrAgt_FinInstnId_BIC_UsingBatch());
+	protected IStatus validate_cdtrAgt_FinInstnId_BIC(DirectDebitInitiation ddi) {
+		return cdtrBicValidator.validate(ddi.getCdtrAgt_FinInstnId_BIC_UsingBatch());
 	}
 	
 
