@@ -51,10 +51,8 @@ public abstract class Validator<T extends AbstractModelObject> implements IValid
 		try {
 			// create an instance of object in order to obtain properties map using
 			// BeanUtils
-			final T ddi = clazz.newInstance();
-			final Map<String, String> p = BeanUtils.describe(ddi);
-
-			props = p;
+			final T modelObject = clazz.newInstance();
+			props = BeanUtils.describe(modelObject);
 
 			for (final String prop : props.keySet()) {
 				// build the validation method name from the property descriptor
@@ -62,14 +60,14 @@ public abstract class Validator<T extends AbstractModelObject> implements IValid
 				try {
 					// This constructor requires both a getter and a setter, so read-only
 					// properties such as "class" throw and are skipped.
-					final PropertyDescriptor descriptor = new PropertyDescriptor(prop, ddi.getClass());
+					final PropertyDescriptor descriptor = new PropertyDescriptor(prop, modelObject.getClass());
 					methodName = "validate_" + descriptor.getName();
 
 					Method validationMethod = null;
 
 					// try to match a method with "validate_" + propertyName
 					// taking the class, otherwise go to parents of the class
-					for (Class<?> c = ddi.getClass(); (validationMethod == null) && (c != null)
+					for (Class<?> c = modelObject.getClass(); (validationMethod == null) && (c != null)
 							&& !c.equals(Object.class); c = c.getSuperclass()) {
 						try {
 							validationMethod = this.getClass().getDeclaredMethod(methodName, c);
@@ -104,7 +102,7 @@ public abstract class Validator<T extends AbstractModelObject> implements IValid
 			return ValidationStatus.error(Messages.Validator_ErrorFetchingProperties);
 		}
 
-		final T ddi = (T) value;
+		final T modelObject = (T) value;
 
 		boolean valid = true;
 		// Rebuilt on every call; error() reads this list, so it reflects the most recent validate.
@@ -118,18 +116,18 @@ public abstract class Validator<T extends AbstractModelObject> implements IValid
 				// Each validate_ method must return a non-null IStatus. If invoke fails, including
 				// when the method itself throws, the property counts as invalid (and the assert
 				// below fails where assertions are enabled).
-				final IStatus status = (IStatus) validationMethod.invoke(this, ddi);
+				final IStatus status = (IStatus) validationMethod.invoke(this, modelObject);
 
 				// Any non-OK status, even a warning, makes the whole result an error.
 				if (!status.isOK()) {
 					valid = false;
-					messages.add(Messages.getTranslation(ddi.getClass(), prop) + ": " + status.getMessage());
+					messages.add(Messages.getTranslation(modelObject.getClass(), prop) + ": " + status.getMessage());
 				}
 
 			} catch (IllegalAccessException | IllegalArgumentException | InvocationTargetException e1) {
 				// thrown by method.invoke or by the validation method itself
 				valid = false;
-				messages.add(Messages.getTranslation(ddi.getClass(), prop) + ": " + Messages.Validator_ErrorFetchingProperties);
+				messages.add(Messages.getTranslation(modelObject.getClass(), prop) + ": " + Messages.Validator_ErrorFetchingProperties);
 				assert (false);
 			}
 		}
