@@ -34,7 +34,7 @@ public class URLFactoryImpl implements URLFactory  {
 	 * in '/'.
 	 */
 	private final static URL manualBaseUrl = StringToURL("https://www.vendor.example/manual/");
-	private final static URL generickQuickSupportUrl = StringToURL("https://www.vendor.example/tv/");
+	private final static URL genericQuickSupportUrl = StringToURL("https://www.vendor.example/tv/");
 	
 	/**
 	 * Languages absent from this map fall back to the default URL, which is the same as the en
@@ -77,7 +77,7 @@ public class URLFactoryImpl implements URLFactory  {
 	
 	@Override
 	public URL getGenericQuickSupportUrl() {
-		return generickQuickSupportUrl;
+		return genericQuickSupportUrl;
 	}
 
 	@Override
