@@ -1,5 +1,6 @@
 package com.zennofen.validation;
 
+import com.zennofen.bic.BICTableNL;
 import com.zennofen.gui.Messages;
 
 import org.eclipse.core.databinding.validation.ValidationStatus;
@@ -12,7 +13,7 @@ public class IngBicValidator extends OwnBankAccountBicValidator {
 		String bic = (String)value;
 		
 		// Only the exact code INGBNL2A passes; null or any other value is an error.
-		if(!"INGBNL2A".equals(bic)) {
+		if(!BICTableNL.BIC_NL_ING.equals(bic)) {
 			return ValidationStatus.error(Messages.IngBicValidator_InvalidBic);
 		}
 		
