@@ -95,9 +95,9 @@ public abstract class ImportProfile extends AbstractModelObject {
 	}
 
 	public void setDateFormat(String dateFormat) {
-		String dateFormat1 = this.dateFormat;
+		String oldDateFormat = this.dateFormat;
 		this.dateFormat = dateFormat;
-		firePropertyChange("dateFormat", dateFormat1, dateFormat);
+		firePropertyChange("dateFormat", oldDateFormat, dateFormat);
 	}
 
 	public String getDecimalSeparator() {
@@ -105,9 +105,9 @@ public abstract class ImportProfile extends AbstractModelObject {
 	}
 
 	public void setDecimalSeparator(String decimalSeparator) {
-		String decimalSeparator1 = this.decimalSeparator;
+		String oldDecimalSeparator = this.decimalSeparator;
 		this.decimalSeparator = decimalSeparator;
-		firePropertyChange("decimalSeparator", decimalSeparator1, decimalSeparator);
+		firePropertyChange("decimalSeparator", oldDecimalSeparator, decimalSeparator);
 	}
 
 	public String getSeparator() {
@@ -115,9 +115,9 @@ public abstract class ImportProfile extends AbstractModelObject {
 	}
 
 	public void setSeparator(String separator) {
-		String separator1 = this.separator;
+		String oldSeparator = this.separator;
 		this.separator = separator;
-		firePropertyChange("separator", separator1, separator);
+		firePropertyChange("separator", oldSeparator, separator);
 	}
 
 	@Override
@@ -126,9 +126,9 @@ public abstract class ImportProfile extends AbstractModelObject {
 	}
 
 	public void setId(Long id) {
-		Long id1 = this.id;
+		Long oldId = this.id;
 		this.id = id;
-		firePropertyChange("id", id1, id);
+		firePropertyChange("id", oldId, id);
 	}
 
 	public String getImportProfileName() {
@@ -136,9 +136,9 @@ public abstract class ImportProfile extends AbstractModelObject {
 	}
 
 	public void setImportProfileName(String importProfileName) {
-		String importProfileName1 = this.importProfileName;
+		String oldImportProfileName = this.importProfileName;
 		this.importProfileName = importProfileName;
-		firePropertyChange("importProfileName", importProfileName1, importProfileName);
+		firePropertyChange("importProfileName", oldImportProfileName, importProfileName);
 	}
 
 	/**
@@ -169,8 +169,7 @@ public abstract class ImportProfile extends AbstractModelObject {
 	 * @param <ProfileType> ImportProfileAccount or ImportProfileTransaction
 	 */
 	public static <ProfileType extends ImportProfile> void setIdentityMapping(ProfileType defaultImportProfile, BeanGui<ProfileType> bg) {
-		@SuppressWarnings("unchecked")
-		Class<? extends ImportProfile> clazz = (Class<? extends ImportProfile>) defaultImportProfile.getClass();
+		Class<? extends ImportProfile> clazz = defaultImportProfile.getClass();
 
 		try {
 			List<DomainObjectProperties<ProfileType>> props = new ArrayList<>();
