@@ -50,9 +50,9 @@ public class AddGroupTemplate extends AbstractModelObject
 
     public void setGroup(PeerBankAccountGroup group)
     {
-        PeerBankAccountGroup group1 = this.group;
+        PeerBankAccountGroup oldGroup = this.group;
         this.group = group;
-        firePropertyChange("group", group1, group);
+        firePropertyChange("group", oldGroup, group);
 
     }
 
@@ -64,9 +64,9 @@ public class AddGroupTemplate extends AbstractModelObject
 
     public void setOwnBankAccount(OwnBankAccount ownBankAccount)
     {
-        OwnBankAccount ownBankAccount1 = this.ownBankAccount;
+        OwnBankAccount oldOwnBankAccount = this.ownBankAccount;
         this.ownBankAccount = ownBankAccount;
-        firePropertyChange("ownBankAccount", ownBankAccount1, ownBankAccount);
+        firePropertyChange("ownBankAccount", oldOwnBankAccount, ownBankAccount);
     }
 
     @Visualize(sortOrder = 30)
@@ -77,9 +77,9 @@ public class AddGroupTemplate extends AbstractModelObject
 
     public void setExecutionDate(Date executionDate)
     {
-        Date executionDate1 = this.executionDate;
+        Date oldExecutionDate = this.executionDate;
         this.executionDate = executionDate;
-        firePropertyChange("executionDate", executionDate1, executionDate);
+        firePropertyChange("executionDate", oldExecutionDate, executionDate);
     }
 
     @Visualize(sortOrder = 40, guiHint = false)
@@ -108,9 +108,9 @@ public class AddGroupTemplate extends AbstractModelObject
 
     public void setCurrency(final Currency currency)
     {
-        final Currency currency1 = this.currency;
+        final Currency oldCurrency = this.currency;
         this.currency = currency;
-        firePropertyChange("currency", currency1, currency);
+        firePropertyChange("currency", oldCurrency, currency);
         // Reapplying the amount rescales it to the new currency's fraction digits. With 2 digits,
         // 12.349 becomes 12.34.
         setAmount(amount);
@@ -124,9 +124,9 @@ public class AddGroupTemplate extends AbstractModelObject
 
     public void setRmtInfUstrd(String rmtInfUstrd)
     {
-        String rmtInfUstrd1 = this.rmtInfUstrd;
+        String oldRmtInfUstrd = this.rmtInfUstrd;
         this.rmtInfUstrd = rmtInfUstrd;
-        firePropertyChange("rmtInfUstrd", rmtInfUstrd1, rmtInfUstrd);
+        firePropertyChange("rmtInfUstrd", oldRmtInfUstrd, rmtInfUstrd);
     }
 
     /**
