@@ -168,9 +168,9 @@ public class ApplicationSettings extends AbstractModelObject
 
     public void setId(Long id)
     {
-        Long id1 = this.id;
+        Long oldId = this.id;
         this.id = id;
-        firePropertyChange("id", id1, id);
+        firePropertyChange("id", oldId, id);
 
     }
 
@@ -181,9 +181,9 @@ public class ApplicationSettings extends AbstractModelObject
 
     public void setDbId(String dbId)
     {
-        String dbId1 = this.dbId;
+        String oldDbId = this.dbId;
         this.dbId = dbId;
-        firePropertyChange("dbId", dbId1, dbId);
+        firePropertyChange("dbId", oldDbId, dbId);
     }
 
     @Visualize(sortOrder = 50, addNullValue = true)
@@ -194,9 +194,9 @@ public class ApplicationSettings extends AbstractModelObject
 
     public void setUiLanguage(UiLanguage uiLanguage)
     {
-        UiLanguage uiLanguage1 = this.uiLanguage;
+        UiLanguage oldUiLanguage = this.uiLanguage;
         this.uiLanguage = uiLanguage;
-        firePropertyChange("uiLanguage", uiLanguage1, uiLanguage);
+        firePropertyChange("uiLanguage", oldUiLanguage, uiLanguage);
     }
 
     public Date getLastUpdateCheck()
@@ -206,9 +206,9 @@ public class ApplicationSettings extends AbstractModelObject
 
     public void setLastUpdateCheck(Date lastUpdateCheck)
     {
-        Date lastUpdateCheck1 = this.lastUpdateCheck;
+        Date oldLastUpdateCheck = this.lastUpdateCheck;
         this.lastUpdateCheck = lastUpdateCheck;
-        firePropertyChange("lastUpdateCheck", lastUpdateCheck1, lastUpdateCheck);
+        firePropertyChange("lastUpdateCheck", oldLastUpdateCheck, lastUpdateCheck);
     }
 
     @Visualize(sortOrder = 100)
@@ -219,9 +219,9 @@ public class ApplicationSettings extends AbstractModelObject
 
     public void setUpdateFrequency(UpdateFrequency updateFrequency)
     {
-        UpdateFrequency updateFrequency1 = this.updateFrequency;
+        UpdateFrequency oldUpdateFrequency = this.updateFrequency;
         this.updateFrequency = updateFrequency;
-        firePropertyChange("updateFrequency", updateFrequency1, updateFrequency);
+        firePropertyChange("updateFrequency", oldUpdateFrequency, updateFrequency);
     }
 
     @Visualize(sortOrder = 200)
@@ -233,9 +233,9 @@ public class ApplicationSettings extends AbstractModelObject
     public void setShowHints(boolean showHints)
     {
         // Boxed so the old value can be passed as an Object to firePropertyChange.
-        Boolean b = this.showHints;
+        Boolean oldShowHints = this.showHints;
         this.showHints = showHints;
-        firePropertyChange("showHints", b, showHints);
+        firePropertyChange("showHints", oldShowHints, showHints);
     }
 
     @Visualize(sortOrder = 350)
@@ -246,9 +246,9 @@ public class ApplicationSettings extends AbstractModelObject
 
     public void setPdfExportComparatorCT(PDFExportComparator pdfExportComparatorCT)
     {
-        PDFExportComparator pdfExportComparatorCT1 = this.pdfExportComparatorCT;
+        PDFExportComparator oldPdfExportComparatorCT = this.pdfExportComparatorCT;
         this.pdfExportComparatorCT = pdfExportComparatorCT;
-        firePropertyChange("pdfExportComparatorCT", pdfExportComparatorCT1, pdfExportComparatorCT);
+        firePropertyChange("pdfExportComparatorCT", oldPdfExportComparatorCT, pdfExportComparatorCT);
     }
 
     @Visualize(sortOrder = 300)
@@ -259,9 +259,9 @@ public class ApplicationSettings extends AbstractModelObject
 
     public void setPdfExportComparatorSDD(PDFExportComparatorSDD pdfExportComparatorSDD)
     {
-        PDFExportComparatorSDD pdfExportComparatorSDD1 = this.pdfExportComparatorSDD;
+        PDFExportComparatorSDD oldPdfExportComparatorSDD = this.pdfExportComparatorSDD;
         this.pdfExportComparatorSDD = pdfExportComparatorSDD;
-        firePropertyChange("pdfExportComparatorSDD", pdfExportComparatorSDD1, pdfExportComparatorSDD);
+        firePropertyChange("pdfExportComparatorSDD", oldPdfExportComparatorSDD, pdfExportComparatorSDD);
     }
 
     @Visualize(sortOrder = 400)
@@ -272,9 +272,9 @@ public class ApplicationSettings extends AbstractModelObject
 
     public void setAlwaysAllowCOR1(boolean alwaysAllowCOR1)
     {
-        Boolean b = this.alwaysAllowCOR1;
+        Boolean oldAlwaysAllowCOR1 = this.alwaysAllowCOR1;
         this.alwaysAllowCOR1 = alwaysAllowCOR1;
-        firePropertyChange("alwaysAllowCOR1", b, alwaysAllowCOR1);
+        firePropertyChange("alwaysAllowCOR1", oldAlwaysAllowCOR1, alwaysAllowCOR1);
     }
 
     @Override
@@ -349,9 +349,9 @@ public class ApplicationSettings extends AbstractModelObject
      */
     public void setNormalizeAddressBookOnStartup(boolean normalizeAddressBookOnStartup)
     {
-        Boolean b = this.normalizeAddressBookOnStartup;
+        Boolean oldNormalizeAddressBookOnStartup = this.normalizeAddressBookOnStartup;
         this.normalizeAddressBookOnStartup = normalizeAddressBookOnStartup;
-        firePropertyChange("normalizeAddressBookOnStartup", b, normalizeAddressBookOnStartup);
+        firePropertyChange("normalizeAddressBookOnStartup", oldNormalizeAddressBookOnStartup, normalizeAddressBookOnStartup);
     }
 
     /**
@@ -379,9 +379,9 @@ public class ApplicationSettings extends AbstractModelObject
      */
     public void setBtl91SeqState(Btl91SeqState btl91SeqState)
     {
-        Btl91SeqState btl91SeqState1 = this.btl91SeqState;
+        Btl91SeqState oldBtl91SeqState = this.btl91SeqState;
         this.btl91SeqState = btl91SeqState;
-        firePropertyChange("btl91SeqState", btl91SeqState1, btl91SeqState);
+        firePropertyChange("btl91SeqState", oldBtl91SeqState, btl91SeqState);
     }
 
     @Visualize(sortOrder = 500)
@@ -392,9 +392,9 @@ public class ApplicationSettings extends AbstractModelObject
 
     public void setBackupReminderFrequency(BackupReminderFrequency backupReminderFrequency)
     {
-        BackupReminderFrequency backupReminderFrequency1 = this.backupReminderFrequency;
+        BackupReminderFrequency oldBackupReminderFrequency = this.backupReminderFrequency;
         this.backupReminderFrequency = backupReminderFrequency;
-        firePropertyChange("backupReminderFrequency", backupReminderFrequency1, backupReminderFrequency);
+        firePropertyChange("backupReminderFrequency", oldBackupReminderFrequency, backupReminderFrequency);
     }
 
     private static Logger log = LoggerFactory.getLogger(ApplicationSettings.class);
@@ -418,8 +418,8 @@ public class ApplicationSettings extends AbstractModelObject
 
     public void setDefaultCtChargeBearer(ChargeBearerType1Code defaultCtChargeBearer)
     {
-        ChargeBearerType1Code defaultCtChargeBearer1 = this.defaultCtChargeBearer;
+        ChargeBearerType1Code oldDefaultCtChargeBearer = this.defaultCtChargeBearer;
         this.defaultCtChargeBearer = defaultCtChargeBearer;
-        firePropertyChange("defaultCtChargeBearer", defaultCtChargeBearer1, defaultCtChargeBearer);
+        firePropertyChange("defaultCtChargeBearer", oldDefaultCtChargeBearer, defaultCtChargeBearer);
     }
 }
