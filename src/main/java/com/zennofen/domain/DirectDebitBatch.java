@@ -29,9 +29,9 @@ public class DirectDebitBatch extends
      * added only to this set is not linked in the database. Use addDirectDebitInitiation. REMOVE
      * cascades, so deleting the batch deletes its entries.
      */
-    @OneToMany(cascade = { javax.persistence.CascadeType.PERSIST,
-	    javax.persistence.CascadeType.MERGE,
-	    javax.persistence.CascadeType.REMOVE }, mappedBy = "batch")
+    @OneToMany(cascade = { CascadeType.PERSIST,
+	    CascadeType.MERGE,
+	    CascadeType.REMOVE }, mappedBy = "batch")
     private Set<DirectDebitInitiation> entries = new HashSet<DirectDebitInitiation>();
     @Enumerated(EnumType.STRING)
     private MandateType defaultLclInstrm_Cd;
