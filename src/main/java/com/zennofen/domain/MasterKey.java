@@ -342,8 +342,7 @@ public class MasterKey extends AbstractModelObject {
    */
   @Access(AccessType.PROPERTY)
   public String getSalt() {
-    String saltValue = Base64.encodeBase64String(this.salt);
-    return saltValue;
+    return Base64.encodeBase64String(this.salt);
   }
 
   /**

@@ -115,8 +115,7 @@ public class Message extends AbstractModelObject {
       return null;
     JsonElement element = jsonObj.get(language);
     if (null != element && element.isJsonObject()){
-     jsonObj = element.getAsJsonObject();
-     return jsonObj;
+     return element.getAsJsonObject();
    }
     else
       return null;
