@@ -116,12 +116,12 @@ public abstract class AbstractDatabase implements Database {
       modelVersion = getModelVersion(refModelVersion);
     } catch (Exception e) {
       log.error("No database has been found.", e);
-      throw new com.zennofen.database.UnsupportedModelVersionException();
+      throw new UnsupportedModelVersionException();
     }
 
     if (!refModelVersion.equals(modelVersion)) {
       log.error("The database has version " + modelVersion + ". This client expected version " + refModelVersion);
-      throw new com.zennofen.database.UnsupportedModelVersionException();
+      throw new UnsupportedModelVersionException();
     }
   }
 
@@ -147,7 +147,7 @@ public abstract class AbstractDatabase implements Database {
     if (refModelVersion < modelVersion) {
       log.error("The database has version " + modelVersion + " which is only supported by newer "
               + "versions of ZENNOFEN");
-      throw new com.zennofen.database.UnsupportedModelVersionException();
+      throw new UnsupportedModelVersionException();
     }
     if (refModelVersion.equals(modelVersion)) {
       needsMigration = false;
@@ -192,9 +192,9 @@ public abstract class AbstractDatabase implements Database {
       // of 3 needs Flyway at "3".
       MigrationInfo info = flyway.info().current();
       if (info == null) {
-        throw new com.zennofen.database.InconsistentModelVersionException();
+        throw new InconsistentModelVersionException();
       } else if (!info.getVersion().toString().equals(modelVersion.toString())) {
-        throw new com.zennofen.database.InconsistentModelVersionException();
+        throw new InconsistentModelVersionException();
       }
     }
 
@@ -208,11 +208,11 @@ public abstract class AbstractDatabase implements Database {
     if (!refModelVersion.equals(modelVersion)) {
       log.error("Database should have version " + refModelVersion + " after migration, but version "
               + modelVersion + " has been found");
-      throw new com.zennofen.database.InconsistentModelVersionException();
+      throw new InconsistentModelVersionException();
     }
 
     // True only when at least one migration was applied.
-    return (numberOfAppliedMigrations > 0) ? true : false;
+    return numberOfAppliedMigrations > 0;
   }
 
   /**
