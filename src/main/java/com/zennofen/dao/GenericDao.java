@@ -115,18 +115,18 @@ public class GenericDao<T extends AbstractModelObject> {
 	 * Takes the element out of the batch and explicitly removes it.
 	 * 
 	 * @param batch
-	 * @param ddi
+	 * @param element
 	 */
 	@Transactional(rollbackOn = Exception.class)
 	public <BatchType extends AbstractModelObject & TransactionBatch<ElementType>, ElementType extends AbstractModelObject & BatchElement<BatchType>> void removeFromBatch(
-			BatchType batch, final ElementType ddi) {
+			BatchType batch, final ElementType element) {
 		// Clears both sides of the association before merging, so the stored batch no longer lists
 		// the element. The element is then merged to obtain a managed copy that can be removed.
 		EntityManager em = this.em.get();
-		batch.getEntries().remove(ddi);
-		((BatchElement<BatchType>) ddi).setBatch(null);
+		batch.getEntries().remove(element);
+		element.setBatch(null);
 		em.merge(batch);
-		ElementType merged = em.merge(ddi);
+		ElementType merged = em.merge(element);
 		em.remove(merged);
 	}
 
@@ -144,7 +144,7 @@ public class GenericDao<T extends AbstractModelObject> {
 		EntityManager em = this.em.get();
 		for (ElementType tx : txs) {
 			batch.getEntries().remove(tx);
-			((BatchElement<BatchType>) tx).setBatch(null);
+			tx.setBatch(null);
 			em.remove(tx);
 		}
 		em.merge(batch);
@@ -214,8 +214,7 @@ public class GenericDao<T extends AbstractModelObject> {
 	@SuppressWarnings("unchecked")
 	public List<T> findAll() {
 		Class<T> clazz = (Class<T>) tl.getRawType();
-		List<T> result = (List<T>) findAll(clazz);
-		return result;
+		return (List<T>) findAll(clazz);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -225,8 +224,7 @@ public class GenericDao<T extends AbstractModelObject> {
 		CriteriaQuery<?> c = qb.createQuery(clazz);
 		c.from(clazz);
 		TypedQuery<?> query = em.get().createQuery(c);
-		List<?> result = query.getResultList();
-		return result;
+		return query.getResultList();
 	}
 
 	/**
@@ -250,8 +248,7 @@ public class GenericDao<T extends AbstractModelObject> {
 		Predicate predicate = cb.and(pred.toArray(new Predicate[pred.size()]));
 		cq.where(predicate);
 		cq.select(root);
-		List<T> result = em.get().createQuery(cq).getResultList();
-		return result;
+		return em.get().createQuery(cq).getResultList();
 	}
 
 	public <KeyType> List<T> findByProperty(SingularAttribute<? super T, KeyType> column, KeyType key) {
@@ -266,8 +263,7 @@ public class GenericDao<T extends AbstractModelObject> {
 		Root<T> root = cq.from((Class<T>) tl.getRawType());
 		cq.where(cb.equal(root.get(column), key));
 		cq.select(root);
-		List<T> result = em.get().createQuery(cq).getResultList();
-		return result;
+		return em.get().createQuery(cq).getResultList();
 	}
 
 	protected <KeyType> T getByUniqueProperty(SingularAttribute<? super T, KeyType> column, KeyType key) {
@@ -278,9 +274,9 @@ public class GenericDao<T extends AbstractModelObject> {
 		@SuppressWarnings("unchecked")
 		CriteriaQuery<T> cq = (CriteriaQuery<T>) cb.createQuery(tl.getRawType());
 		@SuppressWarnings("unchecked")
-		Root<T> oba = cq.from((Class<T>) tl.getRawType());
-		cq.where(cb.equal(oba.get(column), key));
-		cq.select(oba);
+		Root<T> root = cq.from((Class<T>) tl.getRawType());
+		cq.where(cb.equal(root.get(column), key));
+		cq.select(root);
 		List<T> result = em.get().createQuery(cq).getResultList();
 		// Zero rows and more than one row both give null, so duplicates are not reported.
 		if (result.size() != 1) {
@@ -295,19 +291,18 @@ public class GenericDao<T extends AbstractModelObject> {
 		CriteriaBuilder qb = em.get().getCriteriaBuilder();
 		CriteriaQuery<Long> c = qb.createQuery(Long.class);
 		c.select(qb.count(c.from(clazz)));
-		TypedQuery<Long> query1 = em.get().createQuery(c);
-		return query1.getSingleResult();
+		TypedQuery<Long> query = em.get().createQuery(c);
+		return query.getSingleResult();
 	}
 
 	@SuppressWarnings("unchecked")
 	public <KeyType> Long getCountByProperty(SingularAttribute<? super T, KeyType> column, KeyType key) {
 		CriteriaBuilder cb = em.get().getCriteriaBuilder();
 		CriteriaQuery<Long> cq = cb.createQuery(Long.class);
-		Root<T> oba = cq.from((Class<T>) tl.getRawType());
-		cq.where(cb.equal(oba.get(column), key));
-		cq.select(cb.count(oba));
-		Long result = em.get().createQuery(cq).getSingleResult();
-		return result;
+		Root<T> root = cq.from((Class<T>) tl.getRawType());
+		cq.where(cb.equal(root.get(column), key));
+		cq.select(cb.count(root));
+		return em.get().createQuery(cq).getSingleResult();
 	}
 
 }
