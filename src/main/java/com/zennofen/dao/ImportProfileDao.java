@@ -53,7 +53,7 @@ public class ImportProfileDao<T extends ImportProfile> extends GenericDao<T> {
      * Returns the profile whose importProfileName equals name. Returns null both when none matches
      * and when several do, so a duplicate name never picks one at random.
      */
-    public T getByByName(String name) {
+    public T getByName(String name) {
         CriteriaBuilder cb = em.get().getCriteriaBuilder();
         CriteriaQuery<T> cq = cb.createQuery((Class<T>) tl.getRawType());
         Root<T> profile = cq.from((Class<T>) tl.getRawType());

@@ -160,7 +160,7 @@ public class CsvToSepaTest {
         assertTrue(new String(Files.readAllBytes(outputFiles("*.pdf").get(0)), StandardCharsets.ISO_8859_1).startsWith("%PDF"));
 
         CsvImporter<CreditTransferInitiation> errors = new CsvImporter<>(outputFiles("errors-*.csv").get(0).toFile(),
-                injector.getInstance(CreditTransferInitiationImportProfileDao.class).getByByName("P"), CreditTransferInitiation.class);
+                injector.getInstance(CreditTransferInitiationImportProfileDao.class).getByName("P"), CreditTransferInitiation.class);
         errors.parse();
         assertEquals(1, errors.getBeans().size());
         assertEquals("NL00BAD", errors.getBeans().get(0).getCdtrAcct_Id_IBAN());
