@@ -67,23 +67,22 @@ public class BankStatementEntryDao extends GenericDao<BankStatementEntry> {
                     )
             );
             cq.select(root);
-            List<BankStatementEntry> result = BankStatementEntryDao.this.em.get().createQuery(cq).getResultList();
-            return result;
+            return BankStatementEntryDao.this.em.get().createQuery(cq).getResultList();
         }
 
         public Date getStartDate() { return startDate; }
         public void setStartDate(Date startDate) {
             // The previous value is kept so the event can report it.
-            Date startDate1 = this.startDate;
+            Date oldStartDate = this.startDate;
             this.startDate = startDate;
-            firePropertyChange("startDate", startDate1, startDate);
+            firePropertyChange("startDate", oldStartDate, startDate);
         }
 
         public Date getEndDate() { return endDate; }
         public void setEndDate(Date endDate) {
-            Date endDate1 = this.endDate;
+            Date oldEndDate = this.endDate;
             this.endDate = endDate;
-            firePropertyChange("endDate", endDate1, endDate);
+            firePropertyChange("endDate", oldEndDate, endDate);
         }
 
         @Override
@@ -103,8 +102,7 @@ public class BankStatementEntryDao extends GenericDao<BankStatementEntry> {
         final CriteriaQuery<BankStatementEntry> cq = cb.createQuery(BankStatementEntry.class);
         Root<BankStatementEntry> root = cq.from(BankStatementEntry.class);
         cq.select(root).orderBy(cb.desc(root.get(BankStatementEntry_.bookgDt)));
-        List<BankStatementEntry> result = this.em.get().createQuery(cq).setMaxResults(nr).getResultList();
-        return result;
+        return this.em.get().createQuery(cq).setMaxResults(nr).getResultList();
     }
 
     public Range getRange(Date startDate, Date endDate) {

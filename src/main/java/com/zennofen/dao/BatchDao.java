@@ -108,8 +108,7 @@ public abstract class BatchDao<
             Predicate predicate = root.get(Batch_.visibility.getName()).in(visibilityListSupplier.get());
             cq.where(predicate);
             cq.select(root);
-            List<BatchType> result = BatchDao.this.em.get().createQuery(cq).getResultList();
-            return result;
+            return BatchDao.this.em.get().createQuery(cq).getResultList();
         }
     }
 

@@ -24,8 +24,7 @@ public class MessageDao extends GenericDao<Message> {
     public class All implements DomainObjectListProvider<Message> {
         public List<Message> getList() {
     
-            List<Message> list = findAll();
-            return list;
+            return findAll();
         }
     }
 

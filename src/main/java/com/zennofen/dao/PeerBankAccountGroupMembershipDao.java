@@ -54,16 +54,14 @@ public class PeerBankAccountGroupMembershipDao extends GenericDao<PeerBankAccoun
 
     public List<PeerBankAccountGroupMembership> getMemberships(PeerBankAccount peerBankAccount) {
 
-        List<PeerBankAccountGroupMembership> list = findByProperty(PeerBankAccountGroupMembership_.peerBankAccount,
+        return findByProperty(PeerBankAccountGroupMembership_.peerBankAccount,
             peerBankAccount);
-        return list;
     }
 
     public List<PeerBankAccountGroupMembership> getMemberships(PeerBankAccountGroup group) {
 
-        List<PeerBankAccountGroupMembership> list = findByProperty(PeerBankAccountGroupMembership_.peerBankAccountGroup,
+        return findByProperty(PeerBankAccountGroupMembership_.peerBankAccountGroup,
             group);
-        return list;
     }
 
     /**
@@ -94,7 +92,6 @@ public class PeerBankAccountGroupMembershipDao extends GenericDao<PeerBankAccoun
         keys.add(group);
         keys.add(pba);
 
-        List<PeerBankAccountGroupMembership> results = findByProperties(columns, keys);
-        return results;
+        return findByProperties(columns, keys);
     }
 }
