@@ -44,9 +44,9 @@ public class PeerBankAccountDao extends BankAccountDao<PeerBankAccount> {
     @Transactional(rollbackOn = Exception.class)
     public void remove(PeerBankAccount pba) throws Exception {
 
-        List<PeerBankAccountGroupMembership> memberShips = membershipDao.getMemberships(pba);
+        List<PeerBankAccountGroupMembership> memberships = membershipDao.getMemberships(pba);
 
-        for (PeerBankAccountGroupMembership m : memberShips)
+        for (PeerBankAccountGroupMembership m : memberships)
             membershipDao.removeGeneric(m);
 
         // pba is not merged first, so it must already be managed; JPA remove throws

@@ -17,12 +17,12 @@ import javax.persistence.EntityManager;
 
 public class PeerBankAccountGroupDao extends GenericDao<PeerBankAccountGroup> {
 
-    private final PeerBankAccountGroupMembershipDao memberShipDao;
+    private final PeerBankAccountGroupMembershipDao membershipDao;
 
     @Inject
-    protected PeerBankAccountGroupDao(Provider<EntityManager> em, TypeLiteral<PeerBankAccountGroup> tl, PeerBankAccountGroupMembershipDao memberShipDao) {
+    protected PeerBankAccountGroupDao(Provider<EntityManager> em, TypeLiteral<PeerBankAccountGroup> tl, PeerBankAccountGroupMembershipDao membershipDao) {
         super(em, tl);
-        this.memberShipDao = memberShipDao;
+        this.membershipDao = membershipDao;
     }
 
     /**
@@ -72,10 +72,10 @@ public class PeerBankAccountGroupDao extends GenericDao<PeerBankAccountGroup> {
         // JPA remove accepts only managed entities, so a possibly detached group is merged first.
         // From here on the managed copy is what gets queried and removed.
         group = em.get().merge(group);
-        List<PeerBankAccountGroupMembership> memberShips = memberShipDao.getMemberships(group);
+        List<PeerBankAccountGroupMembership> memberships = membershipDao.getMemberships(group);
 
-        for (PeerBankAccountGroupMembership m : memberShips)
-            memberShipDao.removeGeneric(m);
+        for (PeerBankAccountGroupMembership m : memberships)
+            membershipDao.removeGeneric(m);
 
         em.get().remove(group);
     }

@@ -33,7 +33,7 @@ public class V12__MigrateGroups implements JdbcMigration {
 
 			// Inserts are collected first and run after the loop, because executing on the same
 			// Statement would close the open ResultSet.
-			final List<String> memberShipQueries = new ArrayList<>();
+			final List<String> membershipQueries = new ArrayList<>();
 
 			final String query = "SELECT MEMBERS_ID,GROUPS_ID FROM \"ZENNOFEN\".\"PEERBANKACCOUNTGROUP_PEERBANKACCOUNT\"";
 			final ResultSet rs = stmt.executeQuery(query);
@@ -58,10 +58,10 @@ public class V12__MigrateGroups implements JdbcMigration {
 						groupId + 
 						")";
 
-				memberShipQueries.add(newMembershipQuery);
+				membershipQueries.add(newMembershipQuery);
 			}
 			rs.close();
-			for (String q : memberShipQueries) {
+			for (String q : membershipQueries) {
 				stmt.executeUpdate(q);
 			}
 
