@@ -38,7 +38,6 @@ public class V12__MigrateGroups implements JdbcMigration {
 			final String query = "SELECT MEMBERS_ID,GROUPS_ID FROM \"ZENNOFEN\".\"PEERBANKACCOUNTGROUP_PEERBANKACCOUNT\"";
 			final ResultSet rs = stmt.executeQuery(query);
 			while (rs.next()) {
-				Long l = seq;
 				// The counter is incremented before use. With SEQ_COUNT 50 and three join rows,
 				// the new IDs are 51, 52 and 53.
 				seq = seq + 1L;

@@ -58,8 +58,8 @@ public class V29__AddDomesticBankAccount_Salt implements JdbcMigration {
 				// cc is set only when valueOf succeeded. A single row can receive both a salt
 				// update and a country update.
 				if (null != country && null != cc) {
-					String updateSaltQuery = "UPDATE \"ZENNOFEN\".\"" + table + "\" SET DBA_COUNTRY='" + cc.name() + "' WHERE ID=" + id;
-					updateSaltQueries.add(updateSaltQuery);
+					String updateCountryQuery = "UPDATE \"ZENNOFEN\".\"" + table + "\" SET DBA_COUNTRY='" + cc.name() + "' WHERE ID=" + id;
+					updateSaltQueries.add(updateCountryQuery);
 				}
 			}
 			rs.close();
