@@ -125,11 +125,11 @@ public abstract class BatchDao<
      * caller's own objects may not be the ones updated. Any Exception rolls back.
      */
     @Transactional(rollbackOn=Exception.class)
-    public void addToBatch(BatchType batch, Collection<ElementType> ctCollection) {
+    public void addToBatch(BatchType batch, Collection<ElementType> elements) {
         batch = em.get().merge(batch);
-        for (ElementType ct: ctCollection) {
-            ct = em.get().merge(ct);
-            ct.setBatch(batch);
+        for (ElementType element: elements) {
+            element = em.get().merge(element);
+            element.setBatch(batch);
         }
     }
 
