@@ -18,7 +18,7 @@ public class ModelVersionDao extends GenericDao<ModelVersion> {
      * The model version is the single row with id 1; this returns null if that row does not exist.
      */
     public ModelVersion getModelVersion() {
-        return em.get().find(ModelVersion.class, (long) 1);
+        return em.get().find(ModelVersion.class, 1L);
     }
 
 }
