@@ -108,8 +108,7 @@ public abstract class BatchDao<
             Predicate predicate = root.get(Batch_.visibility.getName()).in(visibilityListSupplier.get());
             cq.where(predicate);
             cq.select(root);
-            List<BatchType> result = BatchDao.this.em.get().createQuery(cq).getResultList();
-            return result;
+            return BatchDao.this.em.get().createQuery(cq).getResultList();
         }
     }
 
@@ -126,11 +125,11 @@ public abstract class BatchDao<
      * caller's own objects may not be the ones updated. Any Exception rolls back.
      */
     @Transactional(rollbackOn=Exception.class)
-    public void addToBatch(BatchType batch, Collection<ElementType> ctCollection) {
+    public void addToBatch(BatchType batch, Collection<ElementType> elements) {
         batch = em.get().merge(batch);
-        for (ElementType ct: ctCollection) {
-            ct = em.get().merge(ct);
-            ct.setBatch(batch);
+        for (ElementType element: elements) {
+            element = em.get().merge(element);
+            element.setBatch(batch);
         }
     }
 

@@ -33,12 +33,11 @@ public class V12__MigrateGroups implements JdbcMigration {
 
 			// Inserts are collected first and run after the loop, because executing on the same
 			// Statement would close the open ResultSet.
-			final List<String> memberShipQueries = new ArrayList<>();
+			final List<String> membershipQueries = new ArrayList<>();
 
 			final String query = "SELECT MEMBERS_ID,GROUPS_ID FROM \"ZENNOFEN\".\"PEERBANKACCOUNTGROUP_PEERBANKACCOUNT\"";
 			final ResultSet rs = stmt.executeQuery(query);
 			while (rs.next()) {
-				Long l = seq;
 				// The counter is incremented before use. With SEQ_COUNT 50 and three join rows,
 				// the new IDs are 51, 52 and 53.
 				seq = seq + 1L;
@@ -58,10 +57,10 @@ public class V12__MigrateGroups implements JdbcMigration {
 						groupId + 
 						")";
 
-				memberShipQueries.add(newMembershipQuery);
+				membershipQueries.add(newMembershipQuery);
 			}
 			rs.close();
-			for (String q : memberShipQueries) {
+			for (String q : membershipQueries) {
 				stmt.executeUpdate(q);
 			}
 
