@@ -524,7 +524,7 @@ public class CreditTransferBatchService extends BatchService {
 		Document document = null;
 		ByteArrayInputStream inputStream = new ByteArrayInputStream(file.getContent());
 		try {
-			document = (Document) importer.fromInputStream(inputStream).getValue();
+			document = importer.fromInputStream(inputStream).getValue();
 		} catch (Exception e) {
 			return groups;
 		}

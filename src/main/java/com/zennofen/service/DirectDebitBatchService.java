@@ -340,7 +340,7 @@ public class DirectDebitBatchService extends BatchService
 		List<PaymentInstructionInformation4> pmtInfs = null;
 		try
 		{
-			document = (Document) importer.fromInputStream( inputStream ).getValue();
+			document = importer.fromInputStream( inputStream ).getValue();
 			pmtInfs = document.getCstmrDrctDbtInitn().getPmtInf();
 		}
 		catch( Exception e )
