@@ -126,7 +126,7 @@ AutoCloseable, CloseableParser {
 				continue;
 			}
 			T bean;
-			bean = (T) strategy.createBean();
+			bean = strategy.createBean();
 			// Scale adjustment stays off while raw cell values are written; it is turned back on
 			// only for beans that are kept.
 			bean.setUpdateScaleEnabled(false); // bei Update BigDecimals nicht anpassen
@@ -362,8 +362,7 @@ AutoCloseable, CloseableParser {
 			switch (cellType) {
 			case NUMERIC:
 				if (DateUtil.isCellDateFormatted(cell)) {
-					Date d = DateUtil.getJavaDate(cellValue.getNumberValue());
-					return d;
+					return DateUtil.getJavaDate(cellValue.getNumberValue());
 				}
 				throw new IllegalArgumentException();
 			case STRING:
