@@ -22,8 +22,6 @@ public class Camt053Importer {
     public JAXBElement<Document> fromInputStream(InputStream inputStream) throws JAXBException, IOException
     {
 
-      JAXBElement<Document> doc = null;
-
       // A new JAXBContext is built on every call, and no schema is set, so the input is bound
       // without validation.
       JAXBContext jc = JAXBContext.newInstance(Document.class);
@@ -33,9 +31,7 @@ public class Camt053Importer {
 
       // Unmarshalling with a declared type binds the root to Document whatever the root element is
       // named; the result wraps it in a JAXBElement.
-      doc = unmarshaller.unmarshal(streamSource, Document.class);
-
-      return doc;
+      return unmarshaller.unmarshal(streamSource, Document.class);
     }
 
     public JAXBElement<Document> fromFile(File file) throws JAXBException, IOException
