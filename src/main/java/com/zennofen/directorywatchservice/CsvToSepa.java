@@ -277,7 +277,6 @@ public class CsvToSepa implements Processor {
             }
 
             catch (Exception e) {
-                String errorMsg = "Cannot export XML files";
                 log.error("Cannot export XML files", e);
                 throw new CsvToSepaException("Cannot export XML files", e);
             }
