@@ -189,8 +189,7 @@ public class TableViewerComparator
         {
             Comparable c1 = ((Comparable) v1);
             Comparable c2 = ((Comparable) v2);
-            int result = c1.compareTo(c2);
-            return result;
+            return c1.compareTo(c2);
         }
         else if (v1 instanceof Enum) {
 
