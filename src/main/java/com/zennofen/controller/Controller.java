@@ -52,7 +52,7 @@ public class Controller {
      * This holds a Guice Provider rather than an EntityManager, so each get() asks the binding
      * again instead of reusing one manager fixed at injection time.
      */
-    @Inject private Provider<EntityManager> entityManager;
+    @Inject private Provider<EntityManager> entityManagerProvider;
     @Inject private GenericDao<AbstractModelObject> genericDao;
     @Inject private ErrorMessageHandler errorMessageHandler;
     @Inject private OwnBankAccountDao ownBankAccountDao;
@@ -75,8 +75,8 @@ public class Controller {
     @Inject private TestData testData;
     @Inject private FeatureManager featureManager;
     @Inject private ExportedFileDao exportedFileDao;
-    @Inject private CreditTransferBatchService creditTransferBatchExporter;
-    @Inject private DirectDebitBatchService directDebitBatchExporter;
+    @Inject private CreditTransferBatchService creditTransferBatchService;
+    @Inject private DirectDebitBatchService directDebitBatchService;
     @Inject private ExportedFileNameService exportedFileNameService;
     @Inject private SettingsService settingsService;
     @Inject private PeerBankAccountGroupDao peerBankAccountGroupDao;
@@ -94,14 +94,14 @@ public class Controller {
      * EntityManager obtained earlier.
      */
     public Provider<EntityManager> getEntityManagerProvider() {
-        return this.entityManager;
+        return this.entityManagerProvider;
     }
 
     /**
      * Resolves the provider on every call, so two calls need not return the same instance.
      */
     public EntityManager getEntityManager() {
-        return this.entityManager.get();
+        return this.entityManagerProvider.get();
     }
 
     public ErrorMessageHandler getErrorMessageHandler() { return errorMessageHandler; }
@@ -165,16 +165,9 @@ public class Controller {
      */
     public static boolean isInTestMode() { return System.getProperty("isTest", "false").equals("true"); }
 
-    /**
-     * The backing field is named creditTransferBatchExporter, but it is the same
-     * CreditTransferBatchService this getter names.
-     */
-    public CreditTransferBatchService getCreditTransferBatchService() { return creditTransferBatchExporter; }
+    public CreditTransferBatchService getCreditTransferBatchService() { return creditTransferBatchService; }
 
-    /**
-     * The backing field is named directDebitBatchExporter.
-     */
-    public DirectDebitBatchService getDirectDebitBatchService() { return directDebitBatchExporter; }
+    public DirectDebitBatchService getDirectDebitBatchService() { return directDebitBatchService; }
 
     public ExportedFileNameService getExportedFileNameService() { return exportedFileNameService; }
 
